@@ -1,0 +1,210 @@
+package com.ixrenix.google_zxing;
+
+
+public final class R {
+    public static final class color {
+        public static final int action_bar=0x7f070030;
+        public static final int black=0x7f07000b;
+        public static final int blubg=0x7f070018;
+        public static final int blue=0x7f07000d;
+        public static final int calendar_active_month_bg=0x7f070039;
+        public static final int calendar_bg=0x7f07003a;
+        public static final int calendar_divider=0x7f07003b;
+        public static final int calendar_inactive_month_bg=0x7f07003c;
+        public static final int calendar_selected_day_bg=0x7f07003d;
+        public static final int calendar_selected_range_bg=0x7f07003e;
+        public static final int calendar_text_active=0x7f070040;
+        public static final int calendar_text_inactive=0x7f07003f;
+        public static final int calendar_text_selected=0x7f070041;
+        public static final int calendar_text_unselectable=0x7f070042;
+        public static final int contents_text=0x7f070019;
+        public static final int cyan=0x7f070009;
+        public static final int encode_view=0x7f07001a;
+        public static final int gold=0x7f070038;
+        public static final int gray=0x7f07000c;
+        public static final int green=0x7f070011;
+        public static final int help_button_view=0x7f07001b;
+        public static final int help_view=0x7f07001c;
+        public static final int info_gray=0x7f07000f;
+        public static final int item_bg_color=0x7f070012;
+        public static final int item_color=0x7f070013;
+        public static final int item_text_color=0x7f070014;
+        public static final int light_blue=0x7f070010;
+        public static final int list_expand_backgroud=0x7f070036;
+        public static final int list_item1=0x7f070032;
+        public static final int list_item2=0x7f070033;
+        public static final int list_item_clicked=0x7f070035;
+        public static final int list_item_selected=0x7f070034;
+        public static final int main_background_color=0x7f070007;
+        public static final int main_text_color_blue=0x7f070008;
+        public static final int paint_color_black=0x7f070006;
+        public static final int paint_color_blue=0x7f070005;
+        public static final int paint_color_green=0x7f070004;
+        public static final int paint_color_lemon=0x7f070003;
+        public static final int paint_color_orange=0x7f070002;
+        public static final int paint_color_red=0x7f070001;
+        public static final int paint_color_white=0x7f070000;
+        public static final int possible_result_points=0x7f07001d;
+        public static final int red=0x7f070031;
+        public static final int result_image_border=0x7f07001e;
+        public static final int result_minor_text=0x7f07001f;
+        public static final int result_points=0x7f070020;
+        public static final int result_text=0x7f070021;
+        public static final int result_view=0x7f070022;
+        public static final int sbc_header_text=0x7f070023;
+        public static final int sbc_header_view=0x7f070024;
+        public static final int sbc_layout_view=0x7f070026;
+        public static final int sbc_list_item=0x7f070025;
+        public static final int sbc_page_number_text=0x7f070027;
+        public static final int sbc_snippet_text=0x7f070028;
+        public static final int share_text=0x7f070029;
+        public static final int skin_text_color=0x7f070015;
+        public static final int splashBG=0x7f070016;
+        public static final int status_text=0x7f07002b;
+        public static final int status_view=0x7f07002a;
+        public static final int tabbg=0x7f070017;
+        public static final int text_gary=0x7f07000e;
+        public static final int transparent=0x7f070037;
+        public static final int transparent2=0x7f07002c;
+        public static final int viewfinder_frame=0x7f07002d;
+        public static final int viewfinder_laser=0x7f07002e;
+        public static final int viewfinder_mask=0x7f07002f;
+        public static final int white=0x7f07000a;
+    }
+    public static final class drawable {
+        public static final int g_map_back=0x7f02002c;
+        public static final int ic_launcher=0x7f02002e;
+        public static final int map_back=0x7f020051;
+        public static final int qrcode_scan_line=0x7f02005a;
+        public static final int top_bg=0x7f020064;
+    }
+    public static final class id {
+        public static final int auto_focus=0x7f080000;
+        public static final int barcode_image_view=0x7f0800d4;
+        public static final int btn_delete=0x7f080024;
+        public static final int btn_eight=0x7f08001a;
+        public static final int btn_five=0x7f080014;
+        public static final int btn_four=0x7f080012;
+        public static final int btn_left=0x7f08002a;
+        public static final int btn_nine=0x7f08001c;
+        public static final int btn_ok=0x7f080026;
+        public static final int btn_one=0x7f08000c;
+        public static final int btn_pound=0x7f080022;
+        public static final int btn_right=0x7f080028;
+        public static final int btn_seven=0x7f080018;
+        public static final int btn_six=0x7f080016;
+        public static final int btn_star=0x7f08001e;
+        public static final int btn_three=0x7f080010;
+        public static final int btn_two=0x7f08000e;
+        public static final int btn_zero=0x7f080020;
+        public static final int codeback=0x7f0800cf;
+        public static final int codebar=0x7f0800ce;
+        public static final int decode=0x7f080001;
+        public static final int decode_failed=0x7f080002;
+        public static final int decode_succeeded=0x7f080003;
+        public static final int dialpad=0x7f08000a;
+        public static final int dialpad_bottom_toolbar=0x7f08002b;
+        public static final int dialpad_delete=0x7f080023;
+        public static final int dialpad_left=0x7f080029;
+        public static final int dialpad_number_edit=0x7f08002c;
+        public static final int dialpad_ok=0x7f080025;
+        public static final int dialpad_right=0x7f080027;
+        public static final int eight=0x7f080019;
+        public static final int five=0x7f080013;
+        public static final int flash=0x7f0800d0;
+        public static final int four=0x7f080011;
+        public static final int launch_product_query=0x7f080004;
+        public static final int nine=0x7f08001b;
+        public static final int one=0x7f08000b;
+        public static final int pound=0x7f080021;
+        public static final int preview_view=0x7f0800d1;
+        public static final int quit=0x7f080005;
+        public static final int restart_preview=0x7f080006;
+        public static final int result_view=0x7f0800d3;
+        public static final int return_scan_result=0x7f080007;
+        public static final int search_book_contents_failed=0x7f080008;
+        public static final int search_book_contents_succeeded=0x7f080009;
+        public static final int seven=0x7f080017;
+        public static final int six=0x7f080015;
+        public static final int star=0x7f08001d;
+        public static final int status=0x7f0800d5;
+        public static final int status_view=0x7f0800d6;
+        public static final int three=0x7f08000f;
+        public static final int two=0x7f08000d;
+        public static final int viewfinder_view=0x7f0800d2;
+        public static final int zero=0x7f08001f;
+    }
+    public static final class layout {
+        public static final int capture=0x7f030014;
+    }
+    public static final class raw {
+        public static final int beep=0x7f060000;
+    }
+    public static final class string {
+        public static final int app_name=0x7f09002a;
+        public static final int button_ok=0x7f09002b;
+        public static final int msg_about=0x7f090000;
+        public static final int msg_buggy=0x7f090001;
+        public static final int msg_bulk_mode_scanned=0x7f090002;
+        public static final int msg_camera_framework_bug=0x7f090003;
+        public static final int msg_default_contents=0x7f090004;
+        public static final int msg_default_format=0x7f090005;
+        public static final int msg_default_meta=0x7f090006;
+        public static final int msg_default_mms_subject=0x7f090007;
+        public static final int msg_default_status=0x7f090008;
+        public static final int msg_default_time=0x7f090009;
+        public static final int msg_default_type=0x7f09000a;
+        public static final int msg_encode_barcode_failed=0x7f09000b;
+        public static final int msg_encode_contents_failed=0x7f09000c;
+        public static final int msg_google_shopper_missing=0x7f09000d;
+        public static final int msg_install_google_shopper=0x7f09000e;
+        public static final int msg_intent_failed=0x7f09000f;
+        public static final int msg_share_explanation=0x7f090010;
+        public static final int msg_share_subject_line=0x7f090011;
+        public static final int msg_share_text=0x7f090012;
+        public static final int msg_unmount_usb=0x7f090013;
+        public static final int preferences_actions_title=0x7f090014;
+        public static final int preferences_bulk_mode_summary=0x7f090015;
+        public static final int preferences_bulk_mode_title=0x7f090016;
+        public static final int preferences_copy_to_clipboard_title=0x7f090017;
+        public static final int preferences_custom_product_search_summary=0x7f090039;
+        public static final int preferences_custom_product_search_title=0x7f090018;
+        public static final int preferences_decode_1D_title=0x7f090019;
+        public static final int preferences_decode_Data_Matrix_title=0x7f09001a;
+        public static final int preferences_decode_QR_title=0x7f09001b;
+        public static final int preferences_front_light_summary=0x7f09001c;
+        public static final int preferences_front_light_title=0x7f09001d;
+        public static final int preferences_general_title=0x7f09001e;
+        public static final int preferences_name=0x7f09001f;
+        public static final int preferences_play_beep_title=0x7f090020;
+        public static final int preferences_remember_duplicates_summary=0x7f090021;
+        public static final int preferences_remember_duplicates_title=0x7f090022;
+        public static final int preferences_result_title=0x7f090023;
+        public static final int preferences_reverse_image_summary=0x7f090024;
+        public static final int preferences_reverse_image_title=0x7f090025;
+        public static final int preferences_scanning_title=0x7f090026;
+        public static final int preferences_supplemental_summary=0x7f090027;
+        public static final int preferences_supplemental_title=0x7f090028;
+        public static final int preferences_vibrate_title=0x7f090029;
+        public static final int share_name=0x7f09002c;
+        public static final int title_about=0x7f09002d;
+        public static final int wa_name=0x7f09002e;
+        public static final int wifi_changing_network=0x7f09002f;
+        public static final int wifi_connect_failed=0x7f090030;
+        public static final int wifi_connected=0x7f090031;
+        public static final int wifi_creating_network=0x7f090032;
+        public static final int wifi_modifying_network=0x7f090033;
+        public static final int wifi_ssid_label=0x7f090034;
+        public static final int wifi_ssid_missing=0x7f090035;
+        public static final int wifi_type_incorrect=0x7f090036;
+        public static final int wifi_type_label=0x7f090037;
+        public static final int zxing_url=0x7f090038;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f0a0000;
+        public static final int AppTheme=0x7f0a0001;
+    }
+    public static final class xml {
+        public static final int preferences=0x7f050000;
+    }
+}

@@ -27,6 +27,7 @@ import ykl.meipa.com.bean.Account;
 import ykl.meipa.com.bean.Synchronization;
 import ykl.meipa.com.order.OrderActivity;
 import ykl.meipa.com.pay.PayDialog;
+import ykl.meipa.com.pay.WithdrawalsActivity;
 import ykl.meipa.com.respon.SynchronizationRes;
 import ykl.meipa.com.spf.SingUpInfoSpf;
 import ykl.meipa.com.spf.SynchronizationSpf;
@@ -155,7 +156,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.next_liner:
-                startActivity(new Intent(this,MyInfoList.class));
+                startActivity(new Intent(this,WithdrawalsActivity.class));
                 break;
             case R.id.caozuo_zhiying:
                 //操作指南

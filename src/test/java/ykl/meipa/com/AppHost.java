@@ -1,0 +1,205 @@
+package ykl.meipa.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.BackendStub;
+
+/**
+ * Runs the app in Robolectric as a device would: starts the activities it asks for, stops and
+ * destroys those that finish, hands results back, and lets the main looper's clock, the app's
+ * own threads and its network run. The backend stand-in is reached through the proxy setting.
+ */
+public class AppHost {
+	private static BackendStub backend;
+	private static final long STEP = 50;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	/** Starts the backend stand-in once and points the JVM's HTTP proxy at it. */
+	public static synchronized BackendStub backend() throws IOException {
+		if (backend == null) {
+			backend = BackendStub.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		return backend;
+	}
+
+	public Activity start(Class<? extends Activity> cls) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public Activity start(Intent intent) {
+		if (!stack.isEmpty()) {
+			top().pause();
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
+		if (!stack.isEmpty()) {
+			top().stop();
+		}
+		stack.add(next);
+		return next.get();
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : top().get();
+	}
+
+	/** Starts what the app asked to start and ends what it finished. */
+	private void follow() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				start(next);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				boolean wasTop = i == stack.size() - 1;
+				stack.remove(i);
+				if (wasTop) {
+					c.pause();
+					if (!stack.isEmpty()) {
+						Activity caller = top().get();
+						Intent request = shadowOf(caller).peekNextStartedActivityForResult() == null ? null
+								: shadowOf(caller).getNextStartedActivityForResult().intent;
+						if (request != null) {
+							shadowOf(caller).receiveResult(request, shadowOf(c.get()).getResultCode(),
+									shadowOf(c.get()).getResultIntent());
+						}
+						top().restart().resume();
+					}
+				}
+				c.stop().destroy();
+			}
+		}
+	}
+
+	/** Lets the app run for the given time, its clock kept in step with real time. */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += STEP) {
+			step();
+		}
+	}
+
+	/** Runs the app until the condition holds; answers whether it did within the time. */
+	public boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		for (long t = 0; t < millis; t += STEP) {
+			step();
+			if (condition.call()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+		follow();
+		try {
+			Thread.sleep(STEP);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+	}
+
+	/** The shown view of the current screen (or a dialog over it) with that id name, or null. */
+	public View find(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		View found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				found = find(d.getWindow().getDecorView(), id);
+			}
+		}
+		return found != null ? found : find(current().getWindow().getDecorView(), id);
+	}
+
+	private static View find(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View found = find(g.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The current screen: the activity's name, then the texts it shows, and any dialog over it. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = current();
+		if (a == null) {
+			return "";
+		}
+		sb.append(a.getClass().getSimpleName()).append(':');
+		texts(a.getWindow().getDecorView(), sb);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				sb.append(" | dialog:");
+				texts(d.getWindow().getDecorView(), sb);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				sb.append(" [").append(t.toString().replace('\n', ' ')).append(']');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package ykl.meipa.com;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ykl.meipa.com.appstart.AppStart;
+
+/**
+ * The start command (see README): starts the backend stand-in, launches the launcher activity, or
+ * the activity named by -Dactivity, and prints each screen the app shows until it settles.
+ * -Dinput gives what a user does, one step each time the screen settles, comma-separated: a view's
+ * id name taps it, id=text types the text into it.
+ * Not part of the test suite: surefire runs it only when asked with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	private static final long SETTLED = 6000;
+	private static final long LONGEST = 120000;
+
+	@Test
+	public void start() throws Exception {
+		AppHost.backend();
+		AppHost host = new AppHost();
+		String name = System.getProperty("activity", "");
+		host.start(name.isEmpty() ? AppStart.class : Class.forName(name).asSubclass(Activity.class));
+		String last = null;
+		int toasts = 0;
+		long quiet = 0;
+		String[] input = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(",");
+		int next = 0;
+		for (long t = 0; t < LONGEST && (quiet < SETTLED || next < input.length); t += 100) {
+			if (quiet >= SETTLED) {
+				String[] step = input[next++].split("=", 2);
+				View view = host.find(step[0].trim());
+				System.out.println("input: " + input[next - 1].trim() + (view == null ? " (not on the screen)" : ""));
+				if (view instanceof TextView && step.length == 2) {
+					((TextView) view).setText(step[1]);
+				} else if (view != null) {
+					view.performClick();
+				}
+				quiet = 0;
+			}
+			host.run(100);
+			String screen = host.screen();
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			if (!screen.equals(last)) {
+				System.out.println("screen: " + screen);
+				last = screen;
+				quiet = 0;
+			} else {
+				quiet += 100;
+			}
+		}
+	}
+}

@@ -16,9 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stub.BackendStub;
@@ -42,6 +47,22 @@ public class AppHost {
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		}
 		return backend;
+	}
+
+	/** Posts a form to the backend stand-in, as a player's share page or a test would; answers its JSON. */
+	public static String call(String api, String... keysAndValues) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend().port()
+				+ "/admin.php/Api/" + api).openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+		}
 	}
 
 	public Activity start(Class<? extends Activity> cls) {
@@ -103,6 +124,18 @@ public class AppHost {
 				c.stop().destroy();
 			}
 		}
+	}
+
+	/** Logs in through the login screen with the code the stand-in sent; answers the main screen. */
+	public Activity login(String mobile) throws Exception {
+		start(PhoneLoginActivity.class);
+		((TextView) find("edit_phone")).setText(mobile);
+		find("get_code").performClick();
+		waitFor(() -> backend().codeFor(mobile) != null, 5000);
+		((TextView) find("edit_code")).setText(backend().codeFor(mobile));
+		find("login").performClick();
+		waitFor(() -> current() instanceof MainActivity, 5000);
+		return current();
 	}
 
 	/** Lets the app run for the given time, its clock kept in step with real time. */

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -128,13 +129,16 @@ public class AppHost {
 
 	/** Logs in through the login screen with the code the stand-in sent; answers the main screen. */
 	public Activity login(String mobile) throws Exception {
+		backend();
 		start(PhoneLoginActivity.class);
 		((TextView) find("edit_phone")).setText(mobile);
 		find("get_code").performClick();
 		waitFor(() -> backend().codeFor(mobile) != null, 5000);
 		((TextView) find("edit_code")).setText(backend().codeFor(mobile));
 		find("login").performClick();
-		waitFor(() -> current() instanceof MainActivity, 5000);
+		if (!waitFor(() -> current() instanceof MainActivity, 5000)) {
+			throw new AssertionError("not logged in: " + screen() + " toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		return current();
 	}
 
@@ -174,7 +178,7 @@ public class AppHost {
 				RuntimeEnvironment.getApplication().getPackageName());
 		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (d.isShowing() && d.getOwnerActivity() == current()) {
 				found = find(d.getWindow().getDecorView(), id);
 			}
 		}
@@ -210,7 +214,7 @@ public class AppHost {
 		sb.append(a.getClass().getSimpleName()).append(':');
 		texts(a.getWindow().getDecorView(), sb);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (d.isShowing() && d.getOwnerActivity() == current()) {
 				sb.append(" | dialog:");
 				texts(d.getWindow().getDecorView(), sb);
 			}

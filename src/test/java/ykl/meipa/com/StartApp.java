@@ -15,7 +15,8 @@ import ykl.meipa.com.appstart.AppStart;
  * The start command (see README): starts the backend stand-in, launches the launcher activity, or
  * the activity named by -Dactivity, and prints each screen the app shows until it settles.
  * -Dinput gives what a user does, one step each time the screen settles, comma-separated: a view's
- * id name taps it, id=text types the text into it.
+ * id name taps it, id=text types the text into it; id=sms:<mobile> types the login code that the
+ * stand-in "sent" to that mobile, as the user reads it off the SMS.
  * Not part of the test suite: surefire runs it only when asked with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class StartApp {
 				View view = host.find(step[0].trim());
 				System.out.println("input: " + input[next - 1].trim() + (view == null ? " (not on the screen)" : ""));
 				if (view instanceof TextView && step.length == 2) {
-					((TextView) view).setText(step[1]);
+					((TextView) view).setText(step[1].startsWith("sms:") ? AppHost.backend().codeFor(step[1].substring(4)) : step[1]);
 				} else if (view != null) {
 					view.performClick();
 				}

@@ -210,6 +210,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
                 Account account = SingUpInfoSpf.getInstance(context).getAccount();
                 if (1 != account.getStatus()) {
                     account.setStatus(1);
+                    SingUpInfoSpf.getInstance(context).saveAccount(account);
                     initMainItemView();
                 }
             }

@@ -6,12 +6,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.welvavo.view.PopupWindows;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import ykl.meipa.com.BasicActivity;
 import ykl.meipa.com.BindDataActivity;
 import ykl.meipa.com.ContactActivity;
 import ykl.meipa.com.R;
+import ykl.meipa.com.bean.Account;
+import ykl.meipa.com.respon.AccountRes;
+import ykl.meipa.com.spf.SingUpInfoSpf;
+import ykl.meipa.com.util.DialogManager;
+import ykl.meipa.com.util.ToastUtil;
+import ykl.meipa.com.util.ViewUtil;
+import ykl.meipa.com.util.VollyUtil;
 
 /**
  * 提现
@@ -69,6 +80,15 @@ public class WithdrawalsActivity extends BasicActivity implements View.OnClickLi
 		payInfoTextView = (TextView) findViewById(R.id.zhifupay_info);
 		getMoneyView = (EditText) findViewById(R.id.money_much);
 		canFeedActivityCountView = (TextView) findViewById(R.id.feed_acitivity_count_text);
+		initData();
+	}
+
+	/** The saved account's balance, Alipay account and publishable count. */
+	private void initData() {
+		Account account = SingUpInfoSpf.getInstance(this).getAccount();
+		ViewUtil.setText(rollTextView, account.getMusernameoney());
+		ViewUtil.setText(payInfoTextView, account.getAlipay_account());
+		ViewUtil.setText(canFeedActivityCountView, account.getActivity_num());
 	}
 
 	@Override
@@ -86,8 +106,35 @@ public class WithdrawalsActivity extends BasicActivity implements View.OnClickLi
 	}
 
 	private void goRecharge() {
+		PayDialog.getShouQuanFei(this);
 	}
 
 	private void getMoney2Alipay() {
+		VollyUtil<AccountRes> jokeUtil = new VollyUtil<AccountRes>();
+		Map<String, String> headerMap = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("shop_id", SingUpInfoSpf.getInstance(this).getAccount().getId());
+		params.put("money", getMoneyView.getText().toString().trim());
+		String url = "http://api.example/admin.php/Api/shop_withdraw";
+		dialog = DialogManager.show(this, R.string.dialog_commit_regist);
+		jokeUtil.addPostReq(this, AccountRes.class, url, params, headerMap, new VollyUtil.VolleyLister<AccountRes>() {
+			@Override
+			public void onResponse(AccountRes t) {
+				DialogManager.disMiss(dialog);
+				ToastUtil.Show(WithdrawalsActivity.this, t.getMsg());
+				if (t.getData() != null) {
+					SingUpInfoSpf.getInstance(WithdrawalsActivity.this).saveAccount(t.getData());
+					initData();
+				}
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				DialogManager.disMiss(dialog);
+				if (error != null) {
+					ToastUtil.Show(WithdrawalsActivity.this, R.string.show_volley_error);
+				}
+			}
+		});
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -49,7 +51,10 @@ public class AppHost {
 		return backend;
 	}
 
-	/** Posts a form to the backend stand-in, as a player's share page or a test would; answers its JSON. */
+	/**
+	 * Posts a form to the backend stand-in, as a player's share page or a test would; answers its JSON.
+	 * api is a call under Api/, or a path under admin.php/ (Bargain/alipay_notify: Alipay's notice).
+	 */
 	public static String call(String api, String... keysAndValues) throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -57,7 +62,7 @@ public class AppHost {
 					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend().port()
-				+ "/admin.php/Api/" + api).openConnection(Proxy.NO_PROXY);
+				+ "/admin.php/" + (api.contains("/") ? api : "Api/" + api)).openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
 		try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
@@ -130,8 +135,9 @@ public class AppHost {
 	public Activity login(String mobile) throws Exception {
 		start(PhoneLoginActivity.class);
 		((TextView) find("edit_phone")).setText(mobile);
+		String sent = backend().codeFor(mobile);
 		find("get_code").performClick();
-		waitFor(() -> backend().codeFor(mobile) != null, 5000);
+		waitFor(() -> backend().codeFor(mobile) != null && !backend().codeFor(mobile).equals(sent), 5000);
 		((TextView) find("edit_code")).setText(backend().codeFor(mobile));
 		find("login").performClick();
 		waitFor(() -> current() instanceof MainActivity, 5000);
@@ -168,7 +174,7 @@ public class AppHost {
 		follow();
 	}
 
-	/** The shown view of the current screen (or a dialog over it) with that id name, or null. */
+	/** The shown view of the current screen (or a dialog or popup over it) with that id name, or null. */
 	public View find(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
@@ -177,6 +183,9 @@ public class AppHost {
 			if (d.isShowing()) {
 				found = find(d.getWindow().getDecorView(), id);
 			}
+		}
+		for (View p : popups()) {
+			found = find(p, id) != null ? find(p, id) : found;
 		}
 		return found != null ? found : find(current().getWindow().getDecorView(), id);
 	}
@@ -215,7 +224,22 @@ public class AppHost {
 				texts(d.getWindow().getDecorView(), sb);
 			}
 		}
+		for (View p : popups()) {
+			sb.append(" | popup:");
+			texts(p, sb);
+		}
 		return sb.toString();
+	}
+
+	/** The windows of the shown popups. */
+	private static List<View> popups() {
+		List<View> popups = new ArrayList<>();
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (v.getClass().getName().startsWith(PopupWindow.class.getName())) {
+				popups.add(v);
+			}
+		}
+		return popups;
 	}
 
 	private static void texts(View v, StringBuilder sb) {

@@ -9,6 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import ykl.meipa.com.appstart.AppStart;
 
 /**
@@ -21,7 +25,7 @@ import ykl.meipa.com.appstart.AppStart;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	private static final long SETTLED = 6000;
-	private static final long LONGEST = 120000;
+	private static final long LONGEST = Long.getLong("longest", 120000); // ms, -Dlongest
 
 	@Test
 	public void start() throws Exception {
@@ -36,7 +40,13 @@ public class StartApp {
 		int next = 0;
 		for (long t = 0; t < LONGEST && (quiet < SETTLED || next < input.length); t += 100) {
 			if (quiet >= SETTLED) {
-				String[] step = input[next++].split("=", 2);
+				String in = code(input[next++].trim());
+				if (in.startsWith("call:")) {
+					String[] call = in.substring(5).split("[?&=]", -1);
+					System.out.println(in + " -> " + AppHost.call(call[0], Arrays.copyOfRange(call, 1, call.length)));
+					continue;
+				}
+				String[] step = in.split("=", 2);
 				View view = host.find(step[0].trim());
 				System.out.println("input: " + input[next - 1].trim() + (view == null ? " (not on the screen)" : ""));
 				if (view instanceof TextView && step.length == 2) {
@@ -60,5 +70,10 @@ public class StartApp {
 				quiet += 100;
 			}
 		}
+	}
+
+	private static String code(String step) throws Exception {
+		Matcher m = Pattern.compile("\\{code:(\\w+)}").matcher(step);
+		return m.find() ? m.replaceAll(String.valueOf(AppHost.backend().codeFor(m.group(1)))) : step;
 	}
 }

@@ -1,0 +1,109 @@
+package ykl.meipa.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ykl.meipa.com.pay.PayDialog;
+import ykl.meipa.com.spf.SingUpInfoSpf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayDialogTest {
+	private final AppHost host = new AppHost();
+
+	/** A shop registered with a seed agent code (as registration leaves it); answers its id. */
+	static String registeredShop(String mobile) throws Exception {
+		AppHost.call("get_vcode_login", "mobile", mobile);
+		String login = AppHost.call("shop_login", "mobile", mobile, "vcode", AppHost.backend().codeFor(mobile));
+		String id = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+		AppHost.call("save_shopInfo", "shop_id", id, "agent_code", "A1001", "shop_name", "小店",
+				"alipay_account", "shop@example.com");
+		return id;
+	}
+
+	private void click(String id) throws Exception {
+		host.find(id).performClick();
+		host.run(300);
+	}
+
+	private String text(String id) {
+		return ((TextView) host.find(id)).getText().toString();
+	}
+
+	private void payAndWaitFor(String toast) throws Exception {
+		click("pay_d_commit_pay");
+		assertTrue(host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	@After
+	public void unpaid() {
+		PayTask.answerPaidForTest(false);
+	}
+
+	@Test
+	public void authorisationFeeEndsUnpaidWithAlipayAndSaysWeChatIsMissing() throws Exception {
+		registeredShop("13900000701");
+		host.login("13900000701");
+		click("shou_quan_text");
+		assertTrue(host.waitFor(() -> host.find("pay_money") != null, 5000));
+		assertEquals("200", text("pay_money"));
+		assertEquals("您还不是授权用户", text("pay_title"));
+		assertEquals("账户授权年费", text("pay_text"));
+		payAndWaitFor("支付未完成");
+		assertEquals("未授权\n点击授权", text("shou_quan_text"));
+
+		click("shou_quan_text");
+		assertTrue(host.waitFor(() -> host.find("relative_2") != null, 5000));
+		click("relative_2");
+		payAndWaitFor("您还未安装微信客户端");
+		assertEquals(2, SingUpInfoSpf.getInstance(host.current()).getAccount().getStatus());
+	}
+
+	@Test
+	public void paidResultIsBroadcastAndTheMainScreenShowsAuthorised() throws Exception {
+		registeredShop("13900000702");
+		host.login("13900000702");
+		click("shou_quan_text");
+		assertTrue(host.waitFor(() -> host.find("pay_d_commit_pay") != null, 5000));
+		PayTask.answerPaidForTest(true);
+		payAndWaitFor("支付成功");
+		assertTrue(host.waitFor(() -> "已授权".equals(text("shou_quan_text")), 2000));
+		assertEquals(1, SingUpInfoSpf.getInstance(host.current()).getAccount().getStatus());
+	}
+
+	@Test
+	public void publishingWithAnUnpaidTemplateOpensItsFeeAndKeepsTheShareData() throws Exception {
+		String shop = registeredShop("13900000703");
+		// the shop's authorisation, paid: Alipay's notice of its order to the backend
+		String order = JsonParser.parseString(AppHost.call("add_order", "buyer_id", shop, "order_amount", "200",
+				"goods_type", "3")).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("order")
+				.get("order_sn").getAsString();
+		AppHost.call("Bargain/alipay_notify", "out_trade_no", order, "trade_status", "TRADE_SUCCESS");
+		String activity = JsonParser.parseString(AppHost.call("release_activity", "shop_id", shop, "title", "限时砍价活动",
+				"template_id", "2")).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+		host.login("13900000703");
+
+		click("activity_do");
+		assertTrue(host.waitFor(() -> host.find("share_and_save") != null, 5000));
+		click("share_and_save");
+		assertTrue(host.waitFor(() -> host.find("pay_money") != null, 5000));
+		assertEquals("9.9", text("pay_money"));
+		assertEquals("模板使用费", text("pay_text"));
+		assertEquals("开启活动", text("pay_title"));
+		payAndWaitFor("支付未完成");
+		assertEquals("http://share.example/activity/" + activity, PayDialog.shareUrl);
+		assertEquals("限时砍价活动", PayDialog.shareImageTitle);
+		assertEquals("{shop_name}限时砍价，快来帮我砍一刀", PayDialog.ShareDes);
+		assertEquals("http://img.example/tpl_2.png", PayDialog.shareImageUrl);
+	}
+}

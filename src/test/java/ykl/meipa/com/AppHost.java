@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -184,7 +186,7 @@ public class AppHost {
 				RuntimeEnvironment.getApplication().getPackageName());
 		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.getOwnerActivity() == current()) {
+			if (d.isShowing() && shownOver(d)) {
 				found = find(d.getWindow().getDecorView(), id);
 			}
 		}
@@ -192,6 +194,15 @@ public class AppHost {
 			found = find(p, id) != null ? find(p, id) : found;
 		}
 		return found != null ? found : find(current().getWindow().getDecorView(), id);
+	}
+
+	/** Whether the dialog belongs to the current activity (one left by a finished activity does not show). */
+	private boolean shownOver(Dialog d) {
+		Context c = d.getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c == current();
 	}
 
 	private static View find(View v, int id) {
@@ -223,7 +234,7 @@ public class AppHost {
 		sb.append(a.getClass().getSimpleName()).append(':');
 		texts(a.getWindow().getDecorView(), sb);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.getOwnerActivity() == current()) {
+			if (d.isShowing() && shownOver(d)) {
 				sb.append(" | dialog:");
 				texts(d.getWindow().getDecorView(), sb);
 			}

@@ -19,8 +19,10 @@ import ykl.meipa.com.appstart.AppStart;
  * The start command (see README): starts the backend stand-in, launches the launcher activity, or
  * the activity named by -Dactivity, and prints each screen the app shows until it settles.
  * -Dinput gives what a user does, one step each time the screen settles, comma-separated: a view's
- * id name taps it, id=text types the text into it; id=sms:<mobile> types the login code that the
- * stand-in "sent" to that mobile, as the user reads it off the SMS.
+ * id name taps it, id=text types the text into it; {code:<mobile>} in a step stands for the login
+ * code that the stand-in "sent" to that mobile, as the user reads it off the SMS;
+ * call:<api>?k=v&k=v posts to one of the stand-in's /admin.php/Api/ calls, as a player's share page
+ * or another device would.
  * Not part of the test suite: surefire runs it only when asked with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class StartApp {
 		for (long t = 0; t < LONGEST && (quiet < SETTLED || next < input.length); t += 100) {
 			if (quiet >= SETTLED) {
 				String in = code(input[next++].trim());
-				if (in.startsWith("call:")) {
+				if (in.startsWith("call:") && !in.substring(5).split("\\?")[0].contains("/")) {
 					String[] call = in.substring(5).split("[?&=]", -1);
 					System.out.println(in + " -> " + AppHost.call(call[0], Arrays.copyOfRange(call, 1, call.length)));
 					continue;
@@ -51,7 +53,7 @@ public class StartApp {
 				View view = host.find(step[0].trim());
 				System.out.println("input: " + input[next - 1].trim() + (view == null ? " (not on the screen)" : ""));
 				if (view instanceof TextView && step.length == 2) {
-					((TextView) view).setText(step[1].startsWith("sms:") ? AppHost.backend().codeFor(step[1].substring(4)) : step[1]);
+					((TextView) view).setText(step[1]);
 				} else if (view != null) {
 					view.performClick();
 				}

@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -126,8 +132,40 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Answers, as the other app would, the next request the app sent outside itself for a result
+	 * (camera, gallery): the result goes to the screen that asked. Answers the request.
+	 */
+	public Intent answer(int resultCode, Intent data) {
+		ShadowActivity.IntentForResult asked = shadowOf(current()).getNextStartedActivityForResult();
+		shadowOf(current()).receiveResult(asked.intent, resultCode, data);
+		return asked.intent;
+	}
+
+	/** Taps the view as a finger would: the nearest that takes taps, or the list row it lies in. */
+	public static void tap(View view) {
+		View v = view;
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
+	}
+
+	/** Presses and releases BACK on the current screen, as the device's key does. */
+	public void back() {
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** Logs in through the login screen with the code the stand-in sent; answers the main screen. */
 	public Activity login(String mobile) throws Exception {
+		backend();
 		start(PhoneLoginActivity.class);
 		((TextView) find("edit_phone")).setText(mobile);
 		find("get_code").performClick();
@@ -168,17 +206,28 @@ public class AppHost {
 		follow();
 	}
 
-	/** The shown view of the current screen (or a dialog over it) with that id name, or null. */
+	/** The shown view of the current screen (or a dialog or popup over it) with that id name, or null. */
 	public View find(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (d.isShowing() && over(d.getContext(), current())) {
 				found = find(d.getWindow().getDecorView(), id);
 			}
 		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View inPopup = popup != null && popup.isShowing() && over(popup.getContentView().getContext(), current()) ? find(popup.getContentView(), id) : null;
+		found = inPopup != null ? inPopup : found;
 		return found != null ? found : find(current().getWindow().getDecorView(), id);
+	}
+
+	/** Whether a dialog or popup of this context is the screen's own: those of finished screens went with their windows. */
+	private static boolean over(Context c, Activity screen) {
+		while (c != screen && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c == screen;
 	}
 
 	private static View find(View v, int id) {
@@ -210,10 +259,15 @@ public class AppHost {
 		sb.append(a.getClass().getSimpleName()).append(':');
 		texts(a.getWindow().getDecorView(), sb);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (d.isShowing() && over(d.getContext(), a)) {
 				sb.append(" | dialog:");
 				texts(d.getWindow().getDecorView(), sb);
 			}
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && over(popup.getContentView().getContext(), a)) {
+			sb.append(" | popup:");
+			texts(popup.getContentView(), sb);
 		}
 		return sb.toString();
 	}

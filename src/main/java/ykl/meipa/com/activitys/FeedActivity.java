@@ -90,11 +90,11 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 		R.string.activity_low_price_check,
 		R.string.activity_kan_start_check,
 		R.string.activity_kan_end_check,
-		R.string.activity_count,
 		R.string.activity_code,
 		R.string.activity_code,
 		R.string.activity_code,
-		R.string.activity_code
+		R.string.activity_code,
+		R.string.activity_count
 	};
 
 	@Override
@@ -399,12 +399,12 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			 backFinish();
-			break;
+			 return true;
 		default:
 			break;
 		}
-		// backFinish only opens a confirm dialog, yet the key event still goes on to super, which
-		// may close the screen before anyone answers it.
+		// BACK is answered above: backFinish opens a confirm dialog and only its answer closes the
+		// screen. Other keys go on to super.
 		return super.onKeyDown(keyCode, event);
 	}
 

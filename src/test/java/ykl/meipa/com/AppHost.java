@@ -8,15 +8,17 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +136,37 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Answers, as the other app would, the next request the app sent outside itself for a result
+	 * (camera, gallery): the result goes to the screen that asked. Answers the request.
+	 */
+	public Intent answer(int resultCode, Intent data) {
+		ShadowActivity.IntentForResult asked = shadowOf(current()).getNextStartedActivityForResult();
+		shadowOf(current()).receiveResult(asked.intent, resultCode, data);
+		return asked.intent;
+	}
+
+	/** Taps the view as a finger would: the nearest that takes taps, or the list row it lies in. */
+	public static void tap(View view) {
+		View v = view;
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
+	}
+
+	/** Presses and releases BACK on the current screen, as the device's key does. */
+	public void back() {
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** Logs in through the login screen with the code the stand-in sent; answers the main screen. */
 	public Activity login(String mobile) throws Exception {
 		backend();
@@ -186,23 +219,22 @@ public class AppHost {
 				RuntimeEnvironment.getApplication().getPackageName());
 		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && shownOver(d)) {
+			if (d.isShowing() && over(d.getContext(), current())) {
 				found = find(d.getWindow().getDecorView(), id);
 			}
 		}
-		for (View p : popups()) {
-			found = find(p, id) != null ? find(p, id) : found;
-		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View inPopup = popup != null && popup.isShowing() && over(popup.getContentView().getContext(), current()) ? find(popup.getContentView(), id) : null;
+		found = inPopup != null ? inPopup : found;
 		return found != null ? found : find(current().getWindow().getDecorView(), id);
 	}
 
-	/** Whether the dialog belongs to the current activity (one left by a finished activity does not show). */
-	private boolean shownOver(Dialog d) {
-		Context c = d.getContext();
-		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+	/** Whether a dialog or popup of this context is the screen's own: those of finished screens went with their windows. */
+	private static boolean over(Context c, Activity screen) {
+		while (c != screen && c instanceof ContextWrapper) {
 			c = ((ContextWrapper) c).getBaseContext();
 		}
-		return c == current();
+		return c == screen;
 	}
 
 	private static View find(View v, int id) {
@@ -234,27 +266,17 @@ public class AppHost {
 		sb.append(a.getClass().getSimpleName()).append(':');
 		texts(a.getWindow().getDecorView(), sb);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && shownOver(d)) {
+			if (d.isShowing() && over(d.getContext(), a)) {
 				sb.append(" | dialog:");
 				texts(d.getWindow().getDecorView(), sb);
 			}
 		}
-		for (View p : popups()) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && over(popup.getContentView().getContext(), a)) {
 			sb.append(" | popup:");
-			texts(p, sb);
+			texts(popup.getContentView(), sb);
 		}
 		return sb.toString();
-	}
-
-	/** The windows of the shown popups. */
-	private static List<View> popups() {
-		List<View> popups = new ArrayList<>();
-		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (v.getClass().getName().startsWith(PopupWindow.class.getName())) {
-				popups.add(v);
-			}
-		}
-		return popups;
 	}
 
 	private static void texts(View v, StringBuilder sb) {

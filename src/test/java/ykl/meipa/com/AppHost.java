@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -49,7 +50,10 @@ public class AppHost {
 		return backend;
 	}
 
-	/** Posts a form to the backend stand-in, as a player's share page or a test would; answers its JSON. */
+	/**
+	 * Posts a form to the backend stand-in, as a player's share page or a test would; answers its JSON.
+	 * api is a call under Api/, or a path under admin.php/ (Bargain/alipay_notify, Alipay's notice).
+	 */
 	public static String call(String api, String... keysAndValues) throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -57,7 +61,7 @@ public class AppHost {
 					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend().port()
-				+ "/admin.php/Api/" + api).openConnection(Proxy.NO_PROXY);
+				+ "/admin.php/" + (api.contains("/") ? "" : "Api/") + api).openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
 		try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
@@ -168,10 +172,30 @@ public class AppHost {
 		follow();
 	}
 
+	/** Taps the view as a finger would: its nearest clickable holder, or else the list row it is in. */
+	public void tap(View v) {
+		for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+			if (c.isClickable()) {
+				c.performClick();
+				return;
+			}
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int position = list.getPositionForView(c);
+				list.performItemClick(c, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		v.performClick();
+	}
+
 	/** The shown view of the current screen (or a dialog over it) with that id name, or null. */
 	public View find(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
+		if (id == 0) { // the framework's own, a dialog's button1 for instance
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+		}
 		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {

@@ -9,13 +9,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import ykl.meipa.com.appstart.AppStart;
 
 /**
  * The start command (see README): starts the backend stand-in, launches the launcher activity, or
  * the activity named by -Dactivity, and prints each screen the app shows until it settles.
  * -Dinput gives what a user does, one step each time the screen settles, comma-separated: a view's
- * id name taps it, id=text types the text into it.
+ * id name taps it, id=text types the text into it (id=@mobile: the login code the stand-in sent to
+ * that mobile), ~id long-presses it, call:api?k=v&k=v posts that Api call to the backend stand-in.
  * Not part of the test suite: surefire runs it only when asked with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +37,24 @@ public class StartApp {
 		long quiet = 0;
 		String[] input = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(",");
 		int next = 0;
-		for (long t = 0; t < LONGEST && (quiet < SETTLED || next < input.length); t += 100) {
+		for (long t = 0; t < LONGEST + input.length * SETTLED && (quiet < SETTLED || next < input.length); t += 100) {
 			if (quiet >= SETTLED) {
-				String[] step = input[next++].split("=", 2);
-				View view = host.find(step[0].trim());
+				String[] step = input[next++].trim().split("=", 2);
+				String[] call = input[next - 1].trim().replaceFirst("^call:", "").split("[?&=]");
+				if (step[0].startsWith("call:") && !call[0].contains("/")) { // an Api call, never a payment's notice
+					System.out.println("call: " + AppHost.call(call[0], Arrays.copyOfRange(call, 1, call.length)));
+					quiet = 0;
+					continue;
+				}
+				boolean longPress = step[0].startsWith("~");
+				View view = host.find(step[0].substring(longPress ? 1 : 0));
 				System.out.println("input: " + input[next - 1].trim() + (view == null ? " (not on the screen)" : ""));
 				if (view instanceof TextView && step.length == 2) {
-					((TextView) view).setText(step[1]);
+					((TextView) view).setText(step[1].startsWith("@") ? AppHost.backend().codeFor(step[1].substring(1)) : step[1]);
+				} else if (longPress && view != null) {
+					view.performLongClick();
 				} else if (view != null) {
-					view.performClick();
+					host.tap(view);
 				}
 				quiet = 0;
 			}

@@ -217,6 +217,9 @@ public class AppHost {
 	public View find(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
+		if (id == 0) { // the framework's own, a dialog's button1 for instance
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+		}
 		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && over(d.getContext(), current())) {

@@ -21,7 +21,7 @@ import ykl.meipa.com.appstart.AppStart;
  * The start command (see README): starts the backend stand-in, launches the launcher activity, or
  * the activity named by -Dactivity, and prints each screen the app shows until it settles.
  * -Dinput gives what a user does, one step each time the screen settles, comma-separated: a view's
- * id name taps it (a list's row too), id=text types the text into it, BACK presses the back key,
+ * id name taps it (a list's row too), ~id long-presses it, id=text types the text into it, BACK presses the back key,
  * RESULT=path answers the app's request to another app (camera, gallery) with that file;
  * {code:<mobile>} in a step stands for the login code that the stand-in "sent" to that mobile, as
  * the user reads it off the SMS; call:<api>?k=v&k=v posts to one of the stand-in's /admin.php/Api/
@@ -59,7 +59,8 @@ public class StartApp {
 				}
 				String[] step = in.split("=", 2);
 				boolean key = step[0].trim().matches("BACK|RESULT");
-				View view = key ? null : host.find(step[0].trim());
+				boolean longPress = step[0].startsWith("~");
+				View view = key ? null : host.find(step[0].trim().substring(longPress ? 1 : 0));
 				System.out.println("input: " + input[next - 1].trim() + (view == null && !key ? " (not on the screen)" : ""));
 				if (step[0].trim().equals("BACK")) {
 					host.back();
@@ -67,6 +68,8 @@ public class StartApp {
 					host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new java.io.File(step[1]))));
 				} else if (view instanceof TextView && step.length == 2) {
 					((TextView) view).setText(step[1]);
+				} else if (longPress && view != null) {
+					view.performLongClick();
 				} else if (view != null) {
 					AppHost.tap(view);
 				}

@@ -783,6 +783,7 @@ public final class BackendStub
                 f.data = file.data;
                 f.contentType = file.contentType;
                 files.put(key, f);
+                System.out.println("[stub] stored upload " + key + " (" + f.data.length + " bytes)");
                 Map<String, String> m = new LinkedHashMap<>();
                 m.put("key", key);
                 m.put("hash", hash);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ public class AppHost {
 	private static final long STEP = 50;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** The last request the app made to another app (the dialer, the gallery, ...), or null. */
+	public Intent outside;
 
 	/** Starts the backend stand-in once and points the JVM's HTTP proxy at it. */
 	public static synchronized BackendStub backend() throws IOException {
@@ -101,6 +104,8 @@ public class AppHost {
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
 				start(next);
+			} else {
+				outside = next;
 			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -128,6 +133,7 @@ public class AppHost {
 
 	/** Logs in through the login screen with the code the stand-in sent; answers the main screen. */
 	public Activity login(String mobile) throws Exception {
+		backend();
 		start(PhoneLoginActivity.class);
 		((TextView) find("edit_phone")).setText(mobile);
 		find("get_code").performClick();
@@ -136,6 +142,25 @@ public class AppHost {
 		find("login").performClick();
 		waitFor(() -> current() instanceof MainActivity, 5000);
 		return current();
+	}
+
+	/** Answers the outside app (the gallery, the camera) the screen started for a result, as it would on finishing. */
+	public void answer(int resultCode, Intent data) {
+		Activity caller = current();
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, resultCode, data);
+	}
+
+	/** Presses BACK: on the dialog shown last, else on the current screen. */
+	public void back() {
+		Dialog top = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			top = d.isShowing() ? d : top;
+		}
+		if (top != null) {
+			top.onBackPressed();
+		} else {
+			current().onBackPressed();
+		}
 	}
 
 	/** Lets the app run for the given time, its clock kept in step with real time. */
@@ -172,11 +197,18 @@ public class AppHost {
 	public View find(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
+		if (id == 0) { // a framework id, such as a dialog's button1
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+		}
 		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {
 				found = find(d.getWindow().getDecorView(), id);
 			}
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (found == null && popup != null && popup.isShowing()) {
+			found = find(popup.getContentView(), id);
 		}
 		return found != null ? found : find(current().getWindow().getDecorView(), id);
 	}
@@ -209,6 +241,11 @@ public class AppHost {
 		}
 		sb.append(a.getClass().getSimpleName()).append(':');
 		texts(a.getWindow().getDecorView(), sb);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			sb.append(" | popup:");
+			texts(popup.getContentView(), sb);
+		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {
 				sb.append(" | dialog:");

@@ -45,6 +45,8 @@ public class AppHost {
 	private static final long STEP = 50;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** The last request the app made to another app (the dialer, the gallery, ...), or null. */
+	public Intent outside;
 
 	/** Starts the backend stand-in once and points the JVM's HTTP proxy at it. */
 	public static synchronized BackendStub backend() throws IOException {
@@ -111,6 +113,8 @@ public class AppHost {
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
 				start(next);
+			} else {
+				outside = next;
 			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {

@@ -81,6 +81,10 @@ public class StartApp {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
+			if (host.outside != null) {
+				System.out.println("outside app: " + host.outside);
+				host.outside = null;
+			}
 			if (!screen.equals(last)) {
 				System.out.println("screen: " + screen);
 				last = screen;

@@ -165,6 +165,20 @@ public class AppHost {
 		}
 	}
 
+	/** Taps the shown view with that id name and lets the app answer. */
+	public void click(String id) {
+		find(id).performClick();
+		run(300);
+	}
+
+	public void type(String id, String text) {
+		((TextView) find(id)).setText(text);
+	}
+
+	public String text(String id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
 	/** Presses and releases BACK on the current screen, as the device's key does. */
 	public void back() {
 		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

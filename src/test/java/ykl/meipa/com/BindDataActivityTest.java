@@ -42,23 +42,10 @@ import ykl.meipa.com.spf.SingUpInfoSpf;
 public class BindDataActivityTest {
 	private final AppHost host = new AppHost();
 
-	private void click(String id) {
-		host.find(id).performClick();
-		host.run(300);
-	}
-
-	private void type(String id, String text) {
-		((TextView) host.find(id)).setText(text);
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
 	/** Logs a new shop in and opens registration from the main screen's 未授权. */
 	private void openRegistration(String mobile) throws Exception {
 		host.login(mobile);
-		click("shou_quan_text");
+		host.click("shou_quan_text");
 		assertEquals(BindDataActivity.class, host.current().getClass());
 	}
 
@@ -70,26 +57,26 @@ public class BindDataActivityTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		click(view);
-		click("item_popupwindows_Photo");
+		host.click(view);
+		host.click("item_popupwindows_Photo");
 		assertEquals(Intent.ACTION_PICK, host.outside.getAction());
 		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		return file;
 	}
 
 	private void fill(String agentCode) {
-		type("shop_name", "美味小店");
-		type("street", "人民路1号");
-		type("hotline", "02088886666");
-		type("contact", "王老板");
-		type("dls_code", agentCode);
-		type("alipay_account", "wang@example.com");
-		type("alipay_name", "王老板");
+		host.type("shop_name", "美味小店");
+		host.type("street", "人民路1号");
+		host.type("hotline", "02088886666");
+		host.type("contact", "王老板");
+		host.type("dls_code", agentCode);
+		host.type("alipay_account", "wang@example.com");
+		host.type("alipay_name", "王老板");
 	}
 
 	private void submit() {
-		click("bind");
-		click("button1");
+		host.click("bind");
+		host.click("button1");
 	}
 
 	private static byte[] served(String url) throws Exception {
@@ -103,9 +90,9 @@ public class BindDataActivityTest {
 		String mobile = "13900000041";
 		openRegistration(mobile);
 		fill("A1001");
-		click("address_liner");
-		click("btn_confirm");
-		assertEquals("北京市 市辖区 东城区", text("province") + " " + text("city") + " " + text("district"));
+		host.click("address_liner");
+		host.click("btn_confirm");
+		assertEquals("北京市 市辖区 东城区", host.text("province") + " " + host.text("city") + " " + host.text("district"));
 
 		LoadQnImgView sfz = (LoadQnImgView) host.find("sfz_image");
 		LoadQnImgView yyzz = (LoadQnImgView) host.find("yyzz_image");
@@ -135,13 +122,13 @@ public class BindDataActivityTest {
 		String mobile = "13900000042";
 		openRegistration(mobile);
 		fill("A1001");
-		click("address_liner");
-		click("btn_confirm");
-		type("street", "");
+		host.click("address_liner");
+		host.click("btn_confirm");
+		host.type("street", "");
 		submit();
 		assertEquals(host.current().getString(R.string.street_check), ShadowToast.getTextOfLatestToast());
 
-		type("street", "人民路1号");
+		host.type("street", "人民路1号");
 		submit();
 		assertEquals("身份证件图片上传失败，请从新上传", ShadowToast.getTextOfLatestToast());
 		LoadQnImgView sfz = (LoadQnImgView) host.find("sfz_image");
@@ -155,7 +142,7 @@ public class BindDataActivityTest {
 		LoadQnImgView yyzz = (LoadQnImgView) host.find("yyzz_image");
 		assertTrue(host.waitFor(() -> !yyzz.isUpload(), 10000));
 
-		type("dls_code", "NO-SUCH");
+		host.type("dls_code", "NO-SUCH");
 		submit();
 		host.run(1000);
 		assertEquals("代理商邀请码不存在", ShadowToast.getTextOfLatestToast());
@@ -173,7 +160,7 @@ public class BindDataActivityTest {
 	@Test
 	public void aProvinceRefillsItsCitiesAndACityItsDistricts() throws Exception {
 		openRegistration("13900000043");
-		click("address_liner");
+		host.click("address_liner");
 		NumberPicker province = (NumberPicker) host.find("id_province");
 		NumberPicker city = (NumberPicker) host.find("id_city");
 		NumberPicker district = (NumberPicker) host.find("id_district");
@@ -187,8 +174,8 @@ public class BindDataActivityTest {
 		assertEquals("福田区", district.getDisplayedValues()[2]);
 		assertEquals(10, district.getMaxValue() + 1);
 		district.setValue(3);
-		click("btn_confirm");
-		assertEquals("广东省 深圳市 南山区", text("province") + " " + text("city") + " " + text("district"));
+		host.click("btn_confirm");
+		assertEquals("广东省 深圳市 南山区", host.text("province") + " " + host.text("city") + " " + host.text("district"));
 	}
 
 	@Test
@@ -200,23 +187,23 @@ public class BindDataActivityTest {
 				"service_tel", "010123", "lianxiren", "张三", "agent_code", "A1002",
 				"identity_card", "http://img.example/sfz.png", "license", "http://img.example/yyzz.png");
 		host.login(mobile);
-		click("next_liner");
+		host.click("next_liner");
 		assertEquals(WithdrawalsActivity.class, host.current().getClass());
-		click("title_set");
-		click("item_popupwindows_camera");
-		assertEquals("商户信息", text("title_t"));
-		assertEquals("李代理", text("dls_name"));
+		host.click("title_set");
+		host.click("item_popupwindows_camera");
+		assertEquals("商户信息", host.text("title_t"));
+		assertEquals("李代理", host.text("dls_name"));
 		assertFalse(host.find("shop_name").isEnabled());
 		assertFalse(host.find("dls_code").isEnabled());
 		assertNull(host.find("bind"));
 
-		click("dls_phone_liner");
+		host.click("dls_phone_liner");
 		assertEquals(Intent.ACTION_DIAL, host.outside.getAction());
 		assertEquals("tel:13900000002", host.outside.getDataString());
 
-		type("hotline", "010999");
-		type("contact", "李四");
-		click("bind");
+		host.type("hotline", "010999");
+		host.type("contact", "李四");
+		host.click("bind");
 		assertTrue(host.waitFor(() -> host.current() instanceof WithdrawalsActivity, 5000));
 		String shop = AppHost.call("synchronization", "shop_id", id);
 		assertTrue(shop, shop.contains("\"service_tel\":\"010999\"") && shop.contains("\"lianxiren\":\"李四\"")

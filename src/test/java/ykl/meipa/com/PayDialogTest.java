@@ -31,17 +31,8 @@ public class PayDialogTest {
 		return id;
 	}
 
-	private void click(String id) throws Exception {
-		host.find(id).performClick();
-		host.run(300);
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
 	private void payAndWaitFor(String toast) throws Exception {
-		click("pay_d_commit_pay");
+		host.click("pay_d_commit_pay");
 		assertTrue(host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
@@ -54,17 +45,17 @@ public class PayDialogTest {
 	public void authorisationFeeEndsUnpaidWithAlipayAndSaysWeChatIsMissing() throws Exception {
 		registeredShop("13900000701");
 		host.login("13900000701");
-		click("shou_quan_text");
+		host.click("shou_quan_text");
 		assertTrue(host.waitFor(() -> host.find("pay_money") != null, 5000));
-		assertEquals("200", text("pay_money"));
-		assertEquals("您还不是授权用户", text("pay_title"));
-		assertEquals("账户授权年费", text("pay_text"));
+		assertEquals("200", host.text("pay_money"));
+		assertEquals("您还不是授权用户", host.text("pay_title"));
+		assertEquals("账户授权年费", host.text("pay_text"));
 		payAndWaitFor("支付未完成");
-		assertEquals("未授权\n点击授权", text("shou_quan_text"));
+		assertEquals("未授权\n点击授权", host.text("shou_quan_text"));
 
-		click("shou_quan_text");
+		host.click("shou_quan_text");
 		assertTrue(host.waitFor(() -> host.find("relative_2") != null, 5000));
-		click("relative_2");
+		host.click("relative_2");
 		payAndWaitFor("您还未安装微信客户端");
 		assertEquals(2, SingUpInfoSpf.getInstance(host.current()).getAccount().getStatus());
 	}
@@ -73,11 +64,11 @@ public class PayDialogTest {
 	public void paidResultIsBroadcastAndTheMainScreenShowsAuthorised() throws Exception {
 		registeredShop("13900000702");
 		host.login("13900000702");
-		click("shou_quan_text");
+		host.click("shou_quan_text");
 		assertTrue(host.waitFor(() -> host.find("pay_d_commit_pay") != null, 5000));
 		PayTask.answerPaidForTest(true);
 		payAndWaitFor("支付成功");
-		assertTrue(host.waitFor(() -> "已授权".equals(text("shou_quan_text")), 2000));
+		assertTrue(host.waitFor(() -> "已授权".equals(host.text("shou_quan_text")), 2000));
 		assertEquals(1, SingUpInfoSpf.getInstance(host.current()).getAccount().getStatus());
 	}
 
@@ -93,13 +84,13 @@ public class PayDialogTest {
 				"template_id", "2")).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
 		host.login("13900000703");
 
-		click("activity_do");
+		host.click("activity_do");
 		assertTrue(host.waitFor(() -> host.find("share_and_save") != null, 5000));
-		click("share_and_save");
+		host.click("share_and_save");
 		assertTrue(host.waitFor(() -> host.find("pay_money") != null, 5000));
-		assertEquals("9.9", text("pay_money"));
-		assertEquals("模板使用费", text("pay_text"));
-		assertEquals("开启活动", text("pay_title"));
+		assertEquals("9.9", host.text("pay_money"));
+		assertEquals("模板使用费", host.text("pay_text"));
+		assertEquals("开启活动", host.text("pay_title"));
 		payAndWaitFor("支付未完成");
 		assertEquals("http://share.example/activity/" + activity, PayDialog.shareUrl);
 		assertEquals("限时砍价活动", PayDialog.shareImageTitle);

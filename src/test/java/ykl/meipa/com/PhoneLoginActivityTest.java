@@ -20,42 +20,33 @@ import ykl.meipa.com.spf.SingUpInfoSpf;
 public class PhoneLoginActivityTest {
 	private final AppHost host = new AppHost();
 
-	private void click(String id) {
-		host.find(id).performClick();
-		host.run(300);
-	}
-
-	private void type(String id, String text) {
-		((TextView) host.find(id)).setText(text);
-	}
-
 	@Test
 	public void logsInWithTheCodeSentAndRefusesEmptyOrWrongInput() throws Exception {
 		String mobile = "13900000001";
 		AppHost.backend();
 		host.start(PhoneLoginActivity.class);
-		click("login");
+		host.click("login");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.phone_null), ShadowToast.getTextOfLatestToast());
-		type("edit_phone", mobile);
-		click("login");
+		host.type("edit_phone", mobile);
+		host.click("login");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.code_null), ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.backend().codeFor(mobile));
 
-		click("get_code");
+		host.click("get_code");
 		assertTrue(host.waitFor(() -> AppHost.backend().codeFor(mobile) != null, 5000));
 		host.run(1500);
 		String countdown = ((TextView) host.find("get_code")).getText().toString();
 		assertTrue(countdown, Integer.parseInt(countdown) < 60);
 
 		String code = AppHost.backend().codeFor(mobile);
-		type("edit_code", code.equals("0000") ? "1111" : "0000");
-		click("login");
+		host.type("edit_code", code.equals("0000") ? "1111" : "0000");
+		host.click("login");
 		host.run(1000);
 		assertEquals(PhoneLoginActivity.class, host.current().getClass());
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-		type("edit_code", code);
-		click("login");
+		host.type("edit_code", code);
+		host.click("login");
 		assertTrue(host.waitFor(() -> host.current() instanceof MainActivity, 5000));
 		Account account = SingUpInfoSpf.getInstance(host.current()).getAccount();
 		assertEquals(mobile, account.getMobile());

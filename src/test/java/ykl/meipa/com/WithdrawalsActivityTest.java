@@ -20,18 +20,9 @@ import ykl.meipa.com.spf.SingUpInfoSpf;
 public class WithdrawalsActivityTest {
 	private final AppHost host = new AppHost();
 
-	private void click(String id) {
-		host.find(id).performClick();
-		host.run(300);
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
 	private void withdraw(String money, String toast) throws Exception {
 		((TextView) host.find("money_much")).setText(money);
-		click("commit_tiqu_money");
+		host.click("commit_tiqu_money");
 		assertTrue(host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
@@ -43,22 +34,22 @@ public class WithdrawalsActivityTest {
 		AppHost.call("place_order", "activity_id", activity, "mobile", "13800000701", "nickname", "玩家",
 				"order_amount", "50");
 		host.login(mobile);
-		click("next_liner");
+		host.click("next_liner");
 		assertTrue(host.current() instanceof WithdrawalsActivity);
 	}
 
 	@Test
 	public void withdrawsUpToTheBalanceAndRefusesAnEmptyOrLargerAmount() throws Exception {
 		openWithABalance("13900000711");
-		assertEquals("50.00", text("history_money_test"));
-		assertEquals("shop@example.com", text("zhifupay_info"));
-		assertEquals("1", text("feed_acitivity_count_text"));
+		assertEquals("50.00", host.text("history_money_test"));
+		assertEquals("shop@example.com", host.text("zhifupay_info"));
+		assertEquals("1", host.text("feed_acitivity_count_text"));
 
 		withdraw("", "请输入提现金额");
 		withdraw("50.01", "提现金额不能大于余额");
-		assertEquals("50.00", text("history_money_test"));
+		assertEquals("50.00", host.text("history_money_test"));
 		withdraw("30", "提现申请已提交");
-		assertEquals("20.00", text("history_money_test"));
+		assertEquals("20.00", host.text("history_money_test"));
 		assertEquals("20.00", SingUpInfoSpf.getInstance(host.current()).getAccount().getMusernameoney());
 		withdraw("30", "提现金额不能大于余额");
 	}
@@ -66,19 +57,19 @@ public class WithdrawalsActivityTest {
 	@Test
 	public void menuOpensMyInfoAndMyFansAndRechargeOpensTheFee() throws Exception {
 		openWithABalance("13900000712");
-		click("title_set");
-		click("item_popupwindows_camera");
+		host.click("title_set");
+		host.click("item_popupwindows_camera");
 		assertTrue(host.current() instanceof BindDataActivity);
 		assertFalse(host.current().getIntent().getBundleExtra("bundle").getBoolean("regist", true));
-		click("title_back");
-		click("title_set");
-		click("item_popupwindows_Photo");
+		host.click("title_back");
+		host.click("title_set");
+		host.click("item_popupwindows_Photo");
 		assertTrue(host.current() instanceof ContactActivity);
-		assertTrue(host.waitFor(() -> "我的粉丝(1)".equals(text("title_t")), 5000));
-		click("title_back");
+		assertTrue(host.waitFor(() -> "我的粉丝(1)".equals(host.text("title_t")), 5000));
+		host.click("title_back");
 
-		click("chongzhi_bt");
+		host.click("chongzhi_bt");
 		assertTrue(host.waitFor(() -> host.find("pay_money") != null, 5000));
-		assertEquals("200", text("pay_money"));
+		assertEquals("200", host.text("pay_money"));
 	}
 }

@@ -58,14 +58,6 @@ public class FeedActivityTest {
 		host.run(300);
 	}
 
-	private void type(String id, String text) {
-		((TextView) host.find(id)).setText(text);
-	}
-
-	private String text(String id) {
-		return ((TextView) host.find(id)).getText().toString();
-	}
-
 	private String string(int res) {
 		return RuntimeEnvironment.getApplication().getString(res);
 	}
@@ -101,15 +93,15 @@ public class FeedActivityTest {
 	}
 
 	private void fill(String original, String lowest, String from, String to, String count, String code) {
-		type("edit_activity_title", "春季新品");
-		type("activity_des", "好友帮砍");
-		type("price_origin", original);
-		type("price_kan", lowest);
-		type("price_time_start", from);
-		type("price_time_end", to);
-		type("activity_count", count);
+		host.type("edit_activity_title", "春季新品");
+		host.type("activity_des", "好友帮砍");
+		host.type("price_origin", original);
+		host.type("price_kan", lowest);
+		host.type("price_time_start", from);
+		host.type("price_time_end", to);
+		host.type("activity_count", count);
 		for (int i = 0; i < 4; i++) { // '-' leaves a box empty
-			type("exchanggecode" + (i + 1), code.substring(i, i + 1).replace("-", ""));
+			host.type("exchanggecode" + (i + 1), code.substring(i, i + 1).replace("-", ""));
 		}
 	}
 
@@ -138,7 +130,7 @@ public class FeedActivityTest {
 		host.run(300);
 		tap("liner1_text"); // the last row: 聚客狂欢
 		assertTrue(host.current() instanceof FeedActivity);
-		assertEquals("聚客狂欢", text("activity_mode_hint_content"));
+		assertEquals("聚客狂欢", host.text("activity_mode_hint_content"));
 
 		addPhoto();
 		addPhoto();
@@ -156,7 +148,7 @@ public class FeedActivityTest {
 		date.updateDate(2030, 0, 5);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(300);
-		assertEquals("2030-01-05 24:00:00", text("overtime"));
+		assertEquals("2030-01-05 24:00:00", host.text("overtime"));
 
 		fill("100", "60", "1", "5", "10", "AB12");
 		tap("save_and_share");
@@ -225,17 +217,17 @@ public class FeedActivityTest {
 		assertTrue(host.waitFor(() -> host.find("activity_title") != null, 5000));
 		AppHost.call("release_activity", "shop_id", shop, "activity_id", id, "title", "新的标题"); // after the list loaded
 		tap("activity_title");
-		assertTrue(host.waitFor(() -> host.current() instanceof FeedActivity && text("edit_activity_title").equals("新的标题"), 5000));
+		assertTrue(host.waitFor(() -> host.current() instanceof FeedActivity && host.text("edit_activity_title").equals("新的标题"), 5000));
 		String[][] shown = {{"activity_des", "旧描述"}, {"price_origin", "100"}, {"price_kan", "60"}, {"price_time_start", "1"},
 				{"price_time_end", "5"}, {"activity_count", "8"}, {"exchanggecode1", "W"}, {"exchanggecode4", "Z"},
 				{"overtime", "2030-02-01 24:00:00"}};
 		for (String[] field : shown) {
-			assertEquals(field[0], field[1], text(field[0]));
+			assertEquals(field[0], field[1], host.text(field[0]));
 		}
 		assertEquals(2, photos().getChildCount());
 		assertEquals(photo, ((LoadQnImgView) photos().getChildAt(0)).getUrl());
 
-		type("activity_des", "新描述");
+		host.type("activity_des", "新描述");
 		tap("save_and_share");
 		assertTrue(host.waitFor(() -> host.current() instanceof BindDataActivity, 5000));
 		JsonObject saved = lastActivity(shop);
@@ -250,7 +242,7 @@ public class FeedActivityTest {
 		openFeed("13900000505");
 		tap("make_erm");
 		assertTrue(host.current() instanceof EwmDetail);
-		assertEquals("二维码标题", text("ewm_title"));
+		assertEquals("二维码标题", host.text("ewm_title"));
 		Bitmap code = ((BitmapDrawable) ((ImageView) host.find("ewm_image")).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
@@ -287,7 +279,7 @@ public class FeedActivityTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		ActivityControl.getInstance().saveActivitySuccess(feed, authorised(answer, "1"), feed.findViewById(R.id.app_father));
 		assertTrue(host.waitFor(() -> host.find("item_popupwindows_camera") != null, 5000));
-		assertEquals(string(R.string.share_wechat_friend), text("item_popupwindows_camera"));
+		assertEquals(string(R.string.share_wechat_friend), host.text("item_popupwindows_camera"));
 		tap("item_popupwindows_camera");
 		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertTrue(feed.isFinishing());

@@ -179,8 +179,14 @@ public class AppHost {
 		return ((TextView) find(id)).getText().toString();
 	}
 
-	/** Presses and releases BACK on the current screen, as the device's key does. */
+	/** Presses and releases BACK, as the device's key does: a dialog shown over the screen takes it first. */
 	public void back() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && over(d.getContext(), current())) {
+				d.onBackPressed();
+				return;
+			}
+		}
 		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}

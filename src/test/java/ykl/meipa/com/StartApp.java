@@ -50,6 +50,10 @@ public class StartApp {
 		String[] input = System.getProperty("input", "").isEmpty() ? new String[0] : System.getProperty("input").split(",");
 		int next = 0;
 		for (long t = 0; t < LONGEST + SETTLED * input.length && (quiet < SETTLED || next < input.length); t += 100) {
+			if (host.current() == null) {
+				System.out.println("the app has closed");
+				break;
+			}
 			if (quiet >= SETTLED) {
 				String in = code(input[next++].trim());
 				if (in.startsWith("call:") && !in.substring(5).split("\\?")[0].contains("/")) {

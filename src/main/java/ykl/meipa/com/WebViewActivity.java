@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,29 +43,6 @@ public class WebViewActivity extends BasicActivity {
 		setHeaderTitle(titleString == null ? "" : titleString);
 		showTitle(true);
 		showRight(false);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// BACK walks the page history first; the screen closes only from the first page.
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (webView != null) {
-			webView.stopLoading();
-			// Taken off the screen first, so it is not drawn after being destroyed.
-			if (webView.getParent() instanceof ViewGroup) {
-				((ViewGroup) webView.getParent()).removeView(webView);
-			}
-			webView.destroy();
-		}
-		super.onDestroy();
 	}
 
 	/**

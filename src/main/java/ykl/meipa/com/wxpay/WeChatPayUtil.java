@@ -61,8 +61,6 @@ public class WeChatPayUtil {
 		req.packageValue = "Sign=WXPay";
 		req.sign = "";
 		req.extData = orderSn;
-		if (!api.sendReq(req)) {
-			ToastUtil.Show(context, "微信支付未能发起");
-		}
+		api.sendReq(req);
 	}
 }

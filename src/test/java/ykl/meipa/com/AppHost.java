@@ -77,6 +77,13 @@ public class AppHost {
 		}
 	}
 
+	/** A shop that logged in on another device (the stand-in's login calls); answers its id. */
+	public static String shop(String mobile) throws IOException {
+		call("get_vcode_login", "mobile", mobile);
+		return call("shop_login", "mobile", mobile, "vcode", backend().codeFor(mobile))
+				.replaceAll(".*\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
+	}
+
 	public Activity start(Class<? extends Activity> cls) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}

@@ -3,7 +3,6 @@ package ykl.meipa.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonParser;
@@ -23,9 +22,7 @@ public class PayDialogTest {
 
 	/** A shop registered with a seed agent code (as registration leaves it); answers its id. */
 	static String registeredShop(String mobile) throws Exception {
-		AppHost.call("get_vcode_login", "mobile", mobile);
-		String login = AppHost.call("shop_login", "mobile", mobile, "vcode", AppHost.backend().codeFor(mobile));
-		String id = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+		String id = AppHost.shop(mobile);
 		AppHost.call("save_shopInfo", "shop_id", id, "agent_code", "A1001", "shop_name", "小店",
 				"alipay_account", "shop@example.com");
 		return id;

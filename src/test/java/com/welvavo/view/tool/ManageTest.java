@@ -19,16 +19,10 @@ import ykl.meipa.com.AppHost;
 public class ManageTest {
 	private final AppHost host = new AppHost();
 
-	private static String shop(String mobile) throws Exception {
-		AppHost.call("get_vcode_login", "mobile", mobile);
-		String login = AppHost.call("shop_login", "mobile", mobile, "vcode", AppHost.backend().codeFor(mobile));
-		return login.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-	}
-
 	@Test
 	public void looksUpAShopByIdStepsToTheNextAndCallsIt() throws Exception {
-		String first = shop("13900000901");
-		shop("13900000902");
+		String first = AppHost.shop("13900000901");
+		AppHost.shop("13900000902");
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(main, 0)) {

@@ -66,9 +66,7 @@ public class ActivityListTest {
 
 	/** A shop that logged in elsewhere and registered (save_shopInfo, as BindDataActivity sends it). */
 	private void registered(String mobile) throws Exception {
-		AppHost.call("get_vcode_login", "mobile", mobile);
-		shop = json(AppHost.call("shop_login", "mobile", mobile, "vcode", AppHost.backend().codeFor(mobile)))
-				.getAsJsonObject("data").get("id").getAsString();
+		shop = AppHost.shop(mobile);
 		AppHost.call("save_shopInfo", "shop_id", shop, "shop_name", "美美发廊", "agent_code", "A1001");
 	}
 

@@ -344,7 +344,7 @@ public final class BackendStub
         Shop shop = shops.get(p.get("shop_id"));
         if (shop == null)
         {
-            return fail("商家不存在");
+            return ok("商家不存在"); // no data: Manage shows "暂无数据" for such an id
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("shop", account(shop));

@@ -169,8 +169,8 @@ public class Manage extends Activity {
 			findViewById(R.id.call).setTag(phone);
 			ViewUtil.setText(nameTextView, "id=" + id + ",name = " + name + ",phone = " + phone);
 			Bimp.drr.clear();
-			Bimp.drr.add(shop.getLicense());
 			Bimp.drr.add(shop.getIdentity_card());
+			Bimp.drr.add(shop.getLicense());
 			
 			ImageLoader.getInstance().loader(this, shop.getLicense(), DensityUtil.dip2px(this, 100), image2,R.color.white, R.color.red);
 			ImageLoader.getInstance().loader(this, shop.getIdentity_card(), DensityUtil.dip2px(this, 100), image1,R.color.white, R.color.red);

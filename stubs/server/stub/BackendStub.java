@@ -701,7 +701,7 @@ public final class BackendStub
         return ok("参加成功");
     }
 
-    /** A player buys at the bargained price: an order to redeem ("10"), paid into the shop's balance. */
+    /** A player buys at the bargained price: an order to redeem ("10") or, with order_state 50, one redeemed; paid into the shop's balance. */
     private Map<String, Object> placeOrder(Map<String, String> p)
     {
         Act a = activities.get(p.get("activity_id"));
@@ -719,6 +719,11 @@ public final class BackendStub
         {
             return fail("订单金额有误");
         }
+        String state = trim(p.get("order_state")).isEmpty() ? "10" : trim(p.get("order_state"));
+        if (!state.equals("10") && !state.equals("50"))
+        {
+            return fail("订单状态有误");
+        }
         addFan(a, mobile, p.get("nickname"), null);
         Map<String, String> o = new LinkedHashMap<>();
         o.put("order_sn", newOrderSn());
@@ -732,7 +737,7 @@ public final class BackendStub
         o.put("buyer_email", mobile);
         o.put("cover_img", a.imgs.isEmpty() ? null : a.imgs.get(0));
         o.put("pay_type", "1");
-        o.put("order_state", "10");
+        o.put("order_state", state);
         o.put("create_time", now());
         playerOrders.add(o);
         Shop shop = shops.get(a.shopId);

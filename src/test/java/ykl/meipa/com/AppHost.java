@@ -84,6 +84,15 @@ public class AppHost {
 				.replaceAll(".*\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
 	}
 
+	/** An activity of the shop, released with these fields as FeedActivity sends them; answers its id. */
+	public static String activity(String shop, String... fields) throws IOException {
+		String[] form = new String[fields.length + 2];
+		form[0] = "shop_id";
+		form[1] = shop;
+		System.arraycopy(fields, 0, form, 2, fields.length);
+		return call("release_activity", form).replaceAll(".*\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
+	}
+
 	public Activity start(Class<? extends Activity> cls) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}

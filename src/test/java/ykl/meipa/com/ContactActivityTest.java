@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.testpic.Bimp;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -29,12 +28,6 @@ import ykl.meipa.com.spf.SingUpInfoSpf;
 public class ContactActivityTest {
 	private final AppHost host = new AppHost();
 
-	/** An activity of the shop, released as FeedActivity sends it; answers its id. */
-	private static String activity(String shop) throws Exception {
-		return JsonParser.parseString(AppHost.call("release_activity", "shop_id", shop, "title", "春季砍价"))
-				.getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
-	}
-
 	/** From the main screen: 我的, then 我的粉丝 in its menu. */
 	private ListView openFans() throws Exception {
 		host.click("next_liner");
@@ -49,12 +42,12 @@ public class ContactActivityTest {
 	public void listsTheShopsFansSavesThemToContactsAndOpensAnAvatar() throws Exception {
 		AppHost.backend();
 		host.login("13900000811");
-		String activity = activity(SingUpInfoSpf.getInstance(host.current()).getAccount().getId());
+		String activity = AppHost.activity(SingUpInfoSpf.getInstance(host.current()).getAccount().getId(), "title", "春季砍价");
 		AppHost.call("join_activity", "activity_id", activity, "nickname", "小王", "mobile", "13700000011",
 				"headimgurl", "http://img.example/wang.png");
 		AppHost.call("join_activity", "activity_id", activity, "nickname", "小王", "mobile", "13700000011");
 		AppHost.call("place_order", "activity_id", activity, "nickname", "小李", "mobile", "13700000012", "order_amount", "9");
-		AppHost.call("join_activity", "activity_id", activity(AppHost.shop("13900000812")), "nickname", "小张",
+		AppHost.call("join_activity", "activity_id", AppHost.activity(AppHost.shop("13900000812"), "title", "别家砍价"), "nickname", "小张",
 				"mobile", "13700000013");
 
 		ListView list = openFans();

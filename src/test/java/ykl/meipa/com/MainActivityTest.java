@@ -28,8 +28,8 @@ public class MainActivityTest {
 		String shop = SingUpInfoSpf.getInstance(host.current()).getAccount().getId();
 		String first = null;
 		for (int i = 0; i < 12; i++) {
-			String answer = AppHost.call("release_activity", "shop_id", shop, "title", "活动" + i, "status", "1", "img", "[]", "type", "1");
-			first = first == null ? answer.replaceAll(".*\"id\":\"(\\d+)\".*", "$1") : first;
+			String id = AppHost.activity(shop, "title", "活动" + i, "status", "1", "img", "[]", "type", "1");
+			first = first == null ? id : first;
 		}
 		AppHost.call("join_activity", "activity_id", first, "nickname", "fan", "mobile", "13700000000", "headimgurl", "");
 		AppHost.call("join_activity", "activity_id", first, "nickname", "fan", "mobile", "13700000000", "headimgurl", "");

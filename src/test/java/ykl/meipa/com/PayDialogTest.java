@@ -77,8 +77,7 @@ public class PayDialogTest {
 				"goods_type", "3")).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("order")
 				.get("order_sn").getAsString();
 		AppHost.call("Bargain/alipay_notify", "out_trade_no", order, "trade_status", "TRADE_SUCCESS");
-		String activity = JsonParser.parseString(AppHost.call("release_activity", "shop_id", shop, "title", "限时砍价活动",
-				"template_id", "2")).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+		String activity = AppHost.activity(shop, "title", "限时砍价活动", "template_id", "2");
 		host.login("13900000703");
 
 		host.click("activity_do");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ public class WithdrawalsActivityTest {
 	/** A registered shop with one activity a player bought for 50 (a balance of 50), on the withdrawal screen. */
 	private void openWithABalance(String mobile) throws Exception {
 		String shop = PayDialogTest.registeredShop(mobile);
-		String activity = JsonParser.parseString(AppHost.call("release_activity", "shop_id", shop, "title", "砍价",
-				"template_id", "1")).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+		String activity = AppHost.activity(shop, "title", "砍价", "template_id", "1");
 		AppHost.call("place_order", "activity_id", activity, "mobile", "13800000701", "nickname", "玩家",
 				"order_amount", "50");
 		host.login(mobile);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -28,12 +27,6 @@ import ykl.meipa.com.spf.SingUpInfoSpf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 	private final AppHost host = new AppHost();
-
-	/** An activity of the shop, released as FeedActivity sends it; answers its id. */
-	private static String activity(String shop, String title) throws Exception {
-		return JsonParser.parseString(AppHost.call("release_activity", "shop_id", shop, "title", title,
-				"original_price", "100", "base_price", "10")).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
-	}
 
 	private OrderActivity open() throws Exception {
 		host.click("activity_oder");
@@ -73,11 +66,11 @@ public class OrderActivityTest {
 		host.back();
 		host.run(300);
 
-		String activity = activity(shop, "春季砍价");
+		String activity = AppHost.activity(shop, "title", "春季砍价", "original_price", "100", "base_price", "10");
 		AppHost.call("place_order", "activity_id", activity, "nickname", "小王", "mobile", "13700000001", "order_amount", "30");
 		AppHost.call("place_order", "activity_id", activity, "nickname", "小李", "mobile", "13700000002", "order_amount", "12",
 				"order_state", "50");
-		AppHost.call("place_order", "activity_id", activity(AppHost.shop("13900000802"), "别家砍价"), "nickname", "小张",
+		AppHost.call("place_order", "activity_id", AppHost.activity(AppHost.shop("13900000802"), "title", "别家砍价"), "nickname", "小张",
 				"mobile", "13700000003", "order_amount", "8");
 		screen = open();
 		assertEquals(Arrays.asList("春季砍价|昵称  ：小王|联系方式  ：13700000001|成交价格:30"), rows(tab(screen, 0)));

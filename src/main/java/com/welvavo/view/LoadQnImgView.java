@@ -64,6 +64,7 @@ public class LoadQnImgView extends LinearLayout implements QiNiuManager.CallBack
         if (needupload) {// 需要上传
             ViewUtil.setShow(bar, View.VISIBLE);
             isUpLoad = true;
+            this.path = null;// an earlier upload's URL no longer stands for this picture
             // The upload key is the current time in milliseconds.
             mQiNiuManager.setToQi(getContext(), path, String.valueOf(System.currentTimeMillis()), this);
 
@@ -74,7 +75,7 @@ public class LoadQnImgView extends LinearLayout implements QiNiuManager.CallBack
 
         // The preview always loads from the local path, whether or not an upload was started.
         ImageLoader.getInstance().loader(getContext(), path, imageSize, imageView,
-                R.drawable.icon_addpic_unfocused, R.drawable.icon_addpic_unfocused);
+                iconAddpicUnfocused, iconAddpicUnfocused2);
 
     }
 
@@ -102,6 +103,7 @@ public class LoadQnImgView extends LinearLayout implements QiNiuManager.CallBack
     @Override
     public void fail(String text) {
         ToastUtil.Show(getContext(), text);
+        ViewUtil.setShow(bar, View.GONE);
         isUpLoad = false;
     }
 

@@ -26,7 +26,7 @@ public class BasicActivity extends FragmentActivity{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
-		// Bundle priority: saved state first, then the launching intent's "bundle" extra, then an
+		// Bundle priority: the launch bundle kept in saved state first, then the launching intent's "bundle" extra, then an
 		// empty one, so initBundle never gets null.
 		initBundle(getBundle(savedInstanceState));
 		getBundle(savedInstanceState);
@@ -52,6 +52,9 @@ public class BasicActivity extends FragmentActivity{
 	}
 
 	protected Bundle getBundle(Bundle b){
+		if(b != null){
+			b = b.getBundle("bundle");
+		}
 		if(b == null){
 			b = getIntent().getBundleExtra("bundle");
 		}

@@ -381,6 +381,9 @@ public class BindDataActivity extends BasicActivity implements
 
     @Override
     protected void onDestroy() {
+        if (slecteReceiver != null) {
+            BindDataActivity.this.unregisterReceiver(slecteReceiver);
+        }
         super.onDestroy();
         VollyUtil.remove(this, ShopInfoRes.class.getSimpleName());
     }
@@ -464,9 +467,6 @@ public class BindDataActivity extends BasicActivity implements
 
     @Override
     public void finish() {
-        if (slecteReceiver != null) {
-            BindDataActivity.this.unregisterReceiver(slecteReceiver);
-        }
         super.finish();
     }
 

@@ -55,6 +55,7 @@ public class PhoneLoginActivity extends BasicActivity implements TimerUtil.Timer
     private void getCode(){
         String phone=phoneEditText.getText().toString();
         if(ViewUtil.isEdittextNull(this,phoneEditText,R.string.phone_null)){
+            TimerUtil.createInfo().cancle();
             return;
         }
         VollyUtil<BaseRespon> jokeUtil = new VollyUtil();

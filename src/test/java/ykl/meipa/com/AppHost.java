@@ -123,6 +123,13 @@ public class AppHost {
 		return stack.isEmpty() ? null : top().get();
 	}
 
+	/** Recreates the shown screen, as Android does on rotation or after reclaiming it; answers the new one. */
+	public Activity recreate() {
+		top().recreate();
+		run(300);
+		return current();
+	}
+
 	/** Starts what the app asked to start and ends what it finished. */
 	private void follow() {
 		Intent next;

@@ -121,6 +121,10 @@ public class BindDataActivityTest {
 	public void refusesAnEmptyFieldAMissingOrUploadingPhotoAndAnUnknownAgent() throws Exception {
 		String mobile = "13900000042";
 		openRegistration(mobile);
+		BindDataActivity before = (BindDataActivity) host.current();
+		host.recreate(); // rotated or reclaimed: still registration, and the old screen leaves no receiver
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("select.image.action"))
+				.contains(before.slecteReceiver));
 		fill("A1001");
 		host.click("address_liner");
 		host.click("btn_confirm");
@@ -148,6 +152,16 @@ public class BindDataActivityTest {
 		assertEquals("代理商邀请码不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(BindDataActivity.class, host.current().getClass());
 		assertNull(SingUpInfoSpf.getInstance(host.current()).getAccount().getAgent_code());
+
+		assertTrue(host.waitFor(() -> !sfz.isUpload(), 10000));
+		host.click("sfz_image"); // a second photo whose upload fails
+		host.click("item_popupwindows_Photo");
+		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/photo.png"))));
+		host.run(300);
+		assertEquals("图片不存在，请重新选择", ShadowToast.getTextOfLatestToast());
+		host.type("dls_code", "A1001");
+		submit();
+		assertEquals("身份证件图片上传失败，请从新上传", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Turns a wheel to the value, as a user's turn does: the picker's listener hears the change. */

@@ -137,6 +137,7 @@ public class ActivityControl {
 				}
 			});
 		} catch (NetWorkException e) {
+			DialogManager.disMiss(daDialog);
 			ToastUtil.Show(activity, e.getMessage());
 			e.printStackTrace();
 		}

@@ -152,6 +152,8 @@ public class Manage extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				DialogManager.disMiss(dialog);
+				if (error != null)
+					ToastUtil.Show(Manage.this, R.string.show_volley_error);
 			}
 		});
 	}
@@ -159,6 +161,7 @@ public class Manage extends Activity {
 	protected void initdata(Account shop) {
 		if (shop == null) {
 			findViewById(R.id.call).setTag(null);
+			Bimp.drr.clear();
 			ViewUtil.setText(nameTextView, "id=" + id + "暂无数据 ");
 			ImageLoader.getInstance().loader(this, R.color.white, DensityUtil.dip2px(this, 100), image2);
 			ImageLoader.getInstance().loader(this, R.color.white, DensityUtil.dip2px(this, 100), image1);

@@ -510,6 +510,7 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 			}else{
 				bean.setTemplate_id(templateid);
 				dialog = DialogManager.show(this, R.string.dialog_post_activity);
+				findViewById(R.id.save_and_share).setTag("0");
 				ActivityControl.getInstance().saveAndShareActivity(this,bean,showPhotoItems.getUrlArrayJson(), new VollyUtil.VolleyLister<ActivityRes>(){
 					@Override
 					public void onResponse(ActivityRes response) {
@@ -607,10 +608,6 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 
 	@Override
 	public void finish() {
-		// The receiver is unregistered in finish rather than in onDestroy, so a screen destroyed
-		// without finish keeps it registered.
-		if(slecteReceiver!=null)
-		unregisterReceiver(slecteReceiver);
 		super.finish();
 	}
 	
@@ -637,6 +634,10 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 
 	@Override
 	public void onDestroy() {
+		// The receiver is unregistered here rather than in finish, so a screen destroyed without
+		// finish (recreated, or reclaimed) leaves none behind.
+		if(slecteReceiver!=null)
+		unregisterReceiver(slecteReceiver);
 		super.onDestroy();
 	}
 

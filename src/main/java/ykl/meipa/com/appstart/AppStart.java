@@ -30,6 +30,7 @@ public class AppStart extends BasicActivity
 {
 
     List<Fragment> fragmentList;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -67,16 +68,15 @@ public class AppStart extends BasicActivity
 
             // Only later launches forward on a timer. On first launch, the button on the second
             // page is the only way out.
-            new Handler().postDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     toJump();
 
-                    // Finishing after the jump takes the splash out of the back stack. The
-                    // Runnable holds the activity for the 3000 ms, and it still runs if the user
-                    // leaves earlier.
+                    // Finishing after the jump takes the splash out of the back stack. A splash
+                    // destroyed earlier (the user left) removes the Runnable in onDestroy.
                     finish();
                 }
             }, 3000);
@@ -115,6 +115,13 @@ public class AppStart extends BasicActivity
         super.onResume();
         YmengUtil.onResume(this, "AppStart");
         //友盟统计启动——
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

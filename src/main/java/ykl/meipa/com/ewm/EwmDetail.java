@@ -36,10 +36,10 @@ public class EwmDetail extends BasicActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Saved state wins over the launch intent; the title and url are read before
-		// super.onCreate so initTitle, if the base class calls it there, already sees titleString.
-		Bundle bundle = savedInstanceState;
-		if (savedInstanceState == null) {
+		// The launch bundle kept in saved state wins over the launch intent; the title and url are read
+		// before super.onCreate so initTitle, if the base class calls it there, already sees titleString.
+		Bundle bundle = savedInstanceState == null ? null : savedInstanceState.getBundle("bundle");
+		if (bundle == null) {
 			bundle = getIntent().getBundleExtra("bundle");
 		}
 		if (bundle != null) {

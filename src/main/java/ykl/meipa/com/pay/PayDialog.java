@@ -211,7 +211,7 @@ public class PayDialog extends Dialog {
 			if (isWechat) {
 				WeChatPayUtil.getInstance(context).pay(payMoney, order.getOrder_sn());
 			} else {
-				AlipayUtil.doPay((Activity) context, order.getOrder_sn(), order.getGoods_name(), order.getGoods_name(), payMoney, "http://pay-server.example/admin.php/Bargain/alipay_notify\t\t\t\t");
+				AlipayUtil.doPay((Activity) context, order.getOrder_sn(), order.getGoods_name(), order.getGoods_name(), payMoney, "http://pay-server.example/admin.php/Bargain/alipay_notify");
 			}
 		}
 
@@ -247,6 +247,8 @@ public class PayDialog extends Dialog {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				DialogManager.disMiss(dialog);
+				if (error != null)
+					ToastUtil.Show(context, R.string.show_volley_error);
 			}
 		});
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -251,5 +253,11 @@ public class ActivityListTest {
 		host.run(1500);
 		View friend = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(friend.findViewById(R.id.item_popupwindows_camera).isShown());
+
+		shadowOf((ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		host.find("save_and_share").performClick(); // offline: the share image can't be fetched
+		host.run(1500);
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

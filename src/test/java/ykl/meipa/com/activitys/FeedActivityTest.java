@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -151,7 +153,10 @@ public class FeedActivityTest {
 		assertEquals("2030-01-05 24:00:00", host.text("overtime"));
 
 		fill("100", "60", "1", "5", "10", "AB12");
-		tap("save_and_share");
+		View save = host.find("save_and_share");
+		save.performClick();
+		save.performClick(); // again while the first is posting
+		assertEquals("正在发布，请稍候", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.waitFor(() -> host.current() instanceof BindDataActivity, 5000));
 		JsonObject saved = lastActivity(SingUpInfoSpf.getInstance(host.current()).getAccount().getId());
 		assertEquals("春季新品", saved.get("title").getAsString());
@@ -226,6 +231,11 @@ public class FeedActivityTest {
 		}
 		assertEquals(2, photos().getChildCount());
 		assertEquals(photo, ((LoadQnImgView) photos().getChildAt(0)).getUrl());
+		FeedActivity before = (FeedActivity) host.current();
+		host.recreate(); // rotated or reclaimed: the new screen edits the same activity, the old one leaves no receiver
+		assertTrue(host.waitFor(() -> photos().getChildCount() == 2, 5000));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("select.image.action"))
+				.contains(before.slecteReceiver));
 
 		host.type("activity_des", "新描述");
 		tap("save_and_share");
@@ -242,6 +252,8 @@ public class FeedActivityTest {
 		openFeed("13900000505");
 		tap("make_erm");
 		assertTrue(host.current() instanceof EwmDetail);
+		assertEquals("二维码标题", host.text("ewm_title"));
+		host.recreate(); // rotated or reclaimed
 		assertEquals("二维码标题", host.text("ewm_title"));
 		Bitmap code = ((BitmapDrawable) ((ImageView) host.find("ewm_image")).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];

@@ -24,6 +24,7 @@ import ykl.meipa.com.pay.PayDialog;
 import ykl.meipa.com.respon.BaseRespon;
 import ykl.meipa.com.util.DialogManager;
 import ykl.meipa.com.util.LogUtil;
+import ykl.meipa.com.util.ToastUtil;
 import ykl.meipa.com.util.VollyUtil;
 
 /**
@@ -171,7 +172,8 @@ public class ActivityDoFragment extends ActivityListBaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						DialogManager.disMiss(dialog);
-
+						if (error != null)
+							ToastUtil.Show(getActivity(), R.string.show_volley_error);
 					}
 				});
 	}

@@ -36,6 +36,7 @@ import ykl.meipa.com.util.DensityUtil;
 import ykl.meipa.com.util.DialogManager;
 import ykl.meipa.com.util.PhotoGraphDo;
 import ykl.meipa.com.util.PopupWindowSelectAera;
+import ykl.meipa.com.util.ToastUtil;
 import ykl.meipa.com.util.Tool;
 import ykl.meipa.com.util.ViewUtil;
 import ykl.meipa.com.util.VollyUtil;
@@ -375,6 +376,8 @@ public class BindDataActivity extends BasicActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 DialogManager.disMiss(dialog);
+                if (error != null)
+                    ToastUtil.Show(BindDataActivity.this, R.string.show_volley_error);
             }
         });
     }

@@ -26,8 +26,8 @@ public class BasicActivity extends FragmentActivity{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
-		// Bundle priority: the launch bundle kept in saved state first, then the launching intent's "bundle" extra, then an
-		// empty one, so initBundle never gets null.
+		// Bundle priority: the launch bundle kept in saved state first, then the launching intent's
+		// "bundle" extra, then an empty one, so initBundle never gets null.
 		initBundle(getBundle(savedInstanceState));
 		getBundle(savedInstanceState);
 		setContentView(R.layout.main);

@@ -468,11 +468,6 @@ public class BindDataActivity extends BasicActivity implements
         code = type;
     }
 
-    @Override
-    public void finish() {
-        super.finish();
-    }
-
     public BroadcastReceiver slecteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

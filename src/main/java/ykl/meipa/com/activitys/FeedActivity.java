@@ -606,11 +606,6 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 		app.startActivity(intent);
 	}
 
-	@Override
-	public void finish() {
-		super.finish();
-	}
-	
 	public boolean checkNull(){
 		boolean isHasNull = false;
 		for (int i=0,j=edits.size();i<j;i++) {

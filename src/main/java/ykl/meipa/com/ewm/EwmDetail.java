@@ -36,12 +36,10 @@ public class EwmDetail extends BasicActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The launch bundle kept in saved state wins over the launch intent; the title and url are read
-		// before super.onCreate so initTitle, if the base class calls it there, already sees titleString.
-		Bundle bundle = savedInstanceState == null ? null : savedInstanceState.getBundle("bundle");
-		if (bundle == null) {
-			bundle = getIntent().getBundleExtra("bundle");
-		}
+		// The launch bundle, as BasicActivity finds it (saved state first, then the intent); the title
+		// and url are read before super.onCreate so initTitle, if the base class calls it there,
+		// already sees titleString.
+		Bundle bundle = getBundle(savedInstanceState);
 		if (bundle != null) {
 			titleString = bundle.getString("title");
 			urlString = bundle.getString("url");

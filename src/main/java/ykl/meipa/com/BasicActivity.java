@@ -29,7 +29,6 @@ public class BasicActivity extends FragmentActivity{
 		// Bundle priority: the launch bundle kept in saved state first, then the launching intent's
 		// "bundle" extra, then an empty one, so initBundle never gets null.
 		initBundle(getBundle(savedInstanceState));
-		getBundle(savedInstanceState);
 		setContentView(R.layout.main);
 		// Must run after the main layout is set, because the overrides below inflate into or add
 		// to this container.

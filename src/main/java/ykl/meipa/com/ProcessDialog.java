@@ -37,10 +37,10 @@ public class ProcessDialog extends Dialog {
 
 			WindowManager m = ((Activity) context).getWindowManager();
 			Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-			ViewGroup.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+			WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 			p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕0.8
-			dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+			dialog.getWindow().setAttributes(p);
 			dialog.show();
 			return dialog;
 		}

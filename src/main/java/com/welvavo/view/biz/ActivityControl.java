@@ -121,8 +121,7 @@ public class ActivityControl {
 
 				@Override
 				public void onResponse(Bitmap response) {
-					Bitmap bitmap = response;
-					bitmap = ImageUtils.compressImage(bitmap);
+					Bitmap bitmap = ImageUtils.compressImage(response);
 					ImageUtils.getLength(bitmap);
 					DialogManager.disMiss(daDialog);
 					showSharePupImage(activity, url, title, des, father, bitmap);

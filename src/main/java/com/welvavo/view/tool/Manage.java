@@ -135,13 +135,12 @@ public class Manage extends Activity {
 	 */
 	private void loadData() {
 		VollyUtil<SynchronizationRes> jokeUtil = new VollyUtil<SynchronizationRes>();
-		Class<SynchronizationRes> c = SynchronizationRes.class;
 		Map<String, String> headerMap = new HashMap<String, String>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shop_id", String.valueOf(id));
 		String url = "http://backend.example/admin.php/Api/synchronization";
 		final Dialog dialog = DialogManager.show(this, R.string.dialog_sy_info);
-		jokeUtil.addPostReq(this, c, url, params, headerMap, new VollyUtil.VolleyLister<SynchronizationRes>() {
+		jokeUtil.addPostReq(this, SynchronizationRes.class, url, params, headerMap, new VollyUtil.VolleyLister<SynchronizationRes>() {
 
 			@Override
 			public void onResponse(SynchronizationRes t) {

@@ -62,7 +62,7 @@ public class AcitiviysAdapter extends BaseAdapter {
 
 	@Override
 	public ShopActivityBean getItem(int position) {
-		return (ShopActivityBean) mList.get(position);
+		return mList.get(position);
 	}
 
 	@Override

@@ -494,7 +494,7 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 			bean.setOriginal_price(editOriginalPrice.getText().toString());
 			bean.setBase_price(editLowstPrice.getText().toString());
 			bean.setProduct_num(editCount.getText().toString());
-			bean.setStart_bargian(editKanStart.getText().toString());;
+			bean.setStart_bargian(editKanStart.getText().toString());
 			bean.setEnd_bargian(editKanEnd.getText().toString());
 			bean.setActivity_end_time(overTimeTv.getText().toString());
 			bean.setReward_code(getExchanggeCode());

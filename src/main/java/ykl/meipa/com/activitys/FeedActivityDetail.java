@@ -50,12 +50,12 @@ public class FeedActivityDetail extends BasicActivity {
 	TextView originPrice;
 
 	@Override
-	protected void initBundle(android.os.Bundle bundle) {
+	protected void initBundle(Bundle bundle) {
 		// May be null if the bundle lacks "activity"; initData and loadData both skip work on
 		// null, so the screen stays empty.
 		data = (ShopActivityBean) bundle.getSerializable("activity");
 		super.initBundle(bundle);
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,11 +116,9 @@ public class FeedActivityDetail extends BasicActivity {
 			// row and keeps the title from initTitle.
 			if ("1".equals(data2.getStatus())) {
 				setHeaderTitle("进行中");
-				ViewUtil.setShow(findViewById(R.id.save_and_share_liner),
-						Boolean.valueOf(true));
+				ViewUtil.setShow(findViewById(R.id.save_and_share_liner), true);
 			} else {
-				ViewUtil.setShow(findViewById(R.id.save_and_share_liner),
-						Boolean.valueOf(false));
+				ViewUtil.setShow(findViewById(R.id.save_and_share_liner), false);
 			}
 
 			ViewUtil.setText(editTitle, data2.getTitle());

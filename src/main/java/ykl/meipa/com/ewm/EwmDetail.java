@@ -115,7 +115,7 @@ public class EwmDetail extends BasicActivity{
 	 * createBitmap throws.
 	 */
 	public Bitmap getSaveBitMap() {
-		View cv = (View) findViewById(R.id.ewm_liner);
+		View cv = findViewById(R.id.ewm_liner);
 		Bitmap bitmap = Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
 		cv.draw(canvas);

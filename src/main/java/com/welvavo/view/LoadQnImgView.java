@@ -43,9 +43,9 @@ public class LoadQnImgView extends LinearLayout implements QiNiuManager.CallBack
         bar = (ProgressBar) findViewById(R.id.qn_progressBar);
     }
 
-    protected void upload(String path, int imageSize, int iconAddpicUnfocused,
-                          int iconAddpicUnfocused2) {
-        upload(path, imageSize, iconAddpicUnfocused, iconAddpicUnfocused2, true);
+    protected void upload(String path, int imageSize, int loadingRes,
+                          int failRes) {
+        upload(path, imageSize, loadingRes, failRes, true);
     }
 
     /**
@@ -54,8 +54,8 @@ public class LoadQnImgView extends LinearLayout implements QiNiuManager.CallBack
      * @param path      本地图片地址
      * @param imageSize 图片大小
      */
-    public void upload(String path, int imageSize, int iconAddpicUnfocused,
-                       int iconAddpicUnfocused2, boolean needupload) {
+    public void upload(String path, int imageSize, int loadingRes,
+                       int failRes, boolean needupload) {
         if (TextUtils.isEmpty(path)) {
             ToastUtil.Show(getContext(), "图片地址为空");
             return;
@@ -75,7 +75,7 @@ public class LoadQnImgView extends LinearLayout implements QiNiuManager.CallBack
 
         // The preview always loads from the local path, whether or not an upload was started.
         ImageLoader.getInstance().loader(getContext(), path, imageSize, imageView,
-                iconAddpicUnfocused, iconAddpicUnfocused2);
+                loadingRes, failRes);
 
     }
 
@@ -107,8 +107,8 @@ public class LoadQnImgView extends LinearLayout implements QiNiuManager.CallBack
         isUpLoad = false;
     }
 
-    public void setDefaultImage(int iconAddpicUnfocused, int imageSize) {
-        ImageLoader.getInstance().loader(getContext(), iconAddpicUnfocused, imageSize, imageView);
+    public void setDefaultImage(int res, int imageSize) {
+        ImageLoader.getInstance().loader(getContext(), res, imageSize, imageView);
         ViewUtil.setShow(bar, View.GONE);
     }
 

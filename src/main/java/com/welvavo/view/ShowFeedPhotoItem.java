@@ -148,13 +148,13 @@ public class ShowFeedPhotoItem extends LinearLayout {
 	/**
 	 * 添加子View
 	 */
-	private void addItem(String i, boolean needupload) {
+	private void addItem(String path, boolean needupload) {
 
 		if (getChildCount() < pathsMaxSize) {
 			LoadQnImgView loadView = new LoadQnImgView(getContext());
 			LinearLayout.LayoutParams params = new LayoutParams(itemWith, itemWith);
 			loadView.setLayoutParams(params);
-			loadView.setTag(i);
+			loadView.setTag(path);
 			loadView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -164,11 +164,11 @@ public class ShowFeedPhotoItem extends LinearLayout {
 				}
 			});
 
-			if (Tag_Add.equals(i)) {
+			if (Tag_Add.equals(path)) {
 				loadView.setDefaultImage(R.drawable.icon_addpic_unfocused, imageWith);
 			} else {
 				loadView.setDefaultImage(R.drawable.activity_def, imageWith);
-				loadView.upload(i, imageWith, R.drawable.activity_def, R.drawable.activity_def,
+				loadView.upload(path, imageWith, R.drawable.activity_def, R.drawable.activity_def,
 						needupload);
 			}
 			// Inserts before the last child. When the row is empty, index -1 appends, which is how

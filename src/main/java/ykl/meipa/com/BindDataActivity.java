@@ -212,9 +212,9 @@ public class BindDataActivity extends BasicActivity implements
         } : null);
     }
 
-    private void toPhotoPup(LoadQnImgView view, final int type, final int appDailogUploadingSfz) {
+    private void toPhotoPup(LoadQnImgView view, final int type, final int uploadingHint) {
         if (view.isUpload()) {
-            DialogManager.show(BindDataActivity.this, appDailogUploadingSfz, new DialogInterface.OnClickListener() {
+            DialogManager.show(BindDataActivity.this, uploadingHint, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     toPhotoPup(type);

@@ -48,7 +48,7 @@ public class WithdrawalsActivityTest {
 		assertEquals("50.00", host.text("history_money_test"));
 		withdraw("30", "提现申请已提交");
 		assertEquals("20.00", host.text("history_money_test"));
-		assertEquals("20.00", SingUpInfoSpf.getInstance(host.current()).getAccount().getMusernameoney());
+		assertEquals("20.00", SingUpInfoSpf.getInstance(host.current()).getAccount().getMoney());
 		withdraw("30", "提现金额不能大于余额");
 	}
 

@@ -73,7 +73,7 @@ public class FeedActivityDetail extends BasicActivity {
 	/**
 	 * Reads the field, not the parameter; both are the same object at the only call site.
 	 */
-	private void loadData(ShopActivityBean data2) {
+	private void loadData(ShopActivityBean shopActivity) {
 		if (data != null) {
 			VollyUtil<ActivityRes> jokeUtil = new VollyUtil<ActivityRes>();
 			Map<String, String> headerMap = new HashMap<String, String>();
@@ -110,20 +110,20 @@ public class FeedActivityDetail extends BasicActivity {
 		}
 	}
 
-	private void initData(ShopActivityBean data2) {
-		if (data2 != null) {
+	private void initData(ShopActivityBean shopActivity) {
+		if (shopActivity != null) {
 			// Status "1" shows the share row and retitles the header; any other value hides the
 			// row and keeps the title from initTitle.
-			if ("1".equals(data2.getStatus())) {
+			if ("1".equals(shopActivity.getStatus())) {
 				setHeaderTitle("进行中");
 				ViewUtil.setShow(findViewById(R.id.save_and_share_liner), true);
 			} else {
 				ViewUtil.setShow(findViewById(R.id.save_and_share_liner), false);
 			}
 
-			ViewUtil.setText(editTitle, data2.getTitle());
-			ViewUtil.setText(editDes, data2.getDesc());
-			String code = data2.getReward_code();
+			ViewUtil.setText(editTitle, shopActivity.getTitle());
+			ViewUtil.setText(editDes, shopActivity.getDesc());
+			String code = shopActivity.getReward_code();
 			// The code is split one character per box only at exactly four characters; any other
 			// length leaves the boxes as they were.
 			if (!TextUtils.isEmpty(code) && code.length() == 4) {
@@ -132,23 +132,23 @@ public class FeedActivityDetail extends BasicActivity {
 				ViewUtil.setText(exchanggecode3, code.substring(2, 3));
 				ViewUtil.setText(exchanggecode4, code.substring(3, 4));
 			}
-			ViewUtil.setText(overtime, data2.getActivity_end_time());
-			ViewUtil.setText(kanjiaFinishCount, data2.getOver_num());
-			ViewUtil.setText(kanjiaCount, data2.getPlayers_num());
-			ViewUtil.setText(puguanglu, data2.getPuguanglu());
+			ViewUtil.setText(overtime, shopActivity.getActivity_end_time());
+			ViewUtil.setText(kanjiaFinishCount, shopActivity.getOver_num());
+			ViewUtil.setText(kanjiaCount, shopActivity.getPlayers_num());
+			ViewUtil.setText(puguanglu, shopActivity.getPuguanglu());
 
-			ViewUtil.setText(originPrice, data2.getOriginal_price());
-			ViewUtil.setText(loastPrice, data2.getBase_price());
+			ViewUtil.setText(originPrice, shopActivity.getOriginal_price());
+			ViewUtil.setText(loastPrice, shopActivity.getBase_price());
 			// Builds "start-end", e.g. 10 and 50 give "10-50"; String.valueOf turns a null start
 			// into "null".
-			String priceAreaStr = new StringBuilder(String.valueOf(data2
+			String priceAreaStr = new StringBuilder(String.valueOf(shopActivity
 					.getStart_bargian())).append("-")
-					.append(data2.getEnd_bargian()).toString();
+					.append(shopActivity.getEnd_bargian()).toString();
 			ViewUtil.setText(priceArea, priceAreaStr);
 			// The image list must be non-null; its size sizes Bimp before the URLs are appended,
 			// and this runs again for the server reply.
-			Bimp.init(data2.getImgUrls().size());
-			Bimp.drr.addAll(data2.getImgUrls());
+			Bimp.init(shopActivity.getImgUrls().size());
+			Bimp.drr.addAll(shopActivity.getImgUrls());
 			item.checkUpAddData(false);
 			item.setAddImageGone();
 

@@ -104,14 +104,14 @@ public class Account
         this.id = id;
     }
 
-    public String getMusernameoney()
+    public String getMoney()
     {
         return musernameoney;
     }
 
-    public void setMusernameoney(String musernameoney)
+    public void setMoney(String money)
     {
-        this.musernameoney = musernameoney;
+        this.musernameoney = money;
     }
 
 

@@ -43,7 +43,7 @@ public class OrderFragment extends ActivityListBaseFragment {
 		orderState =TextUtils.isEmpty(orderState) ? "10" : orderState;
 		// The request goes out in onCreate, before initAdapter is guaranteed to have run;
 		// onResponse uses adapter and mList.
-		createTestData();
+		loadOrders();
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class OrderFragment extends ActivityListBaseFragment {
 		nodataImageView.setImageResource(R.drawable.main_oder);
 	}
 
-	public void createTestData() {
+	public void loadOrders() {
 		VollyUtil<OrderListRes> jokeUtil = new VollyUtil<OrderListRes>();
 		Map<String, String> headerMap = new HashMap<String, String>();
 		Map<String, String> params = new HashMap<String, String>();

@@ -86,7 +86,7 @@ public class WithdrawalsActivity extends BasicActivity implements View.OnClickLi
 	/** The saved account's balance, Alipay account and publishable count. */
 	private void initData() {
 		Account account = SingUpInfoSpf.getInstance(this).getAccount();
-		ViewUtil.setText(rollTextView, account.getMusernameoney());
+		ViewUtil.setText(rollTextView, account.getMoney());
 		ViewUtil.setText(payInfoTextView, account.getAlipay_account());
 		ViewUtil.setText(canFeedActivityCountView, account.getActivity_num());
 	}

@@ -57,7 +57,7 @@ public class ActivityDoFragment extends ActivityListBaseFragment {
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// Loads the list for status "2" each time the view is rebuilt.
-		createTestData("2");
+		loadActivities("2");
 		return view;
 	}
 
@@ -75,7 +75,7 @@ public class ActivityDoFragment extends ActivityListBaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			createTestData("2");
+			loadActivities("2");
 			if(isReceiver){
 				// "userinfo.post.finish" leads to the fee step; any other action, here only the
 				// refresh one, opens the share popup with values held in PayDialog.
@@ -166,7 +166,7 @@ public class ActivityDoFragment extends ActivityListBaseFragment {
 					public void onResponse(BaseRespon t) {
 						DialogManager.disMiss(dialog);
 						// Reloads the list after any reply, so a removed entry drops out.
-						createTestData("2");
+						loadActivities("2");
 					}
 
 					@Override

@@ -44,7 +44,7 @@ public class ActivityDoingFragment extends ActivityListBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		createTestData("1");
+		loadActivities("1");
 		return view;
 	}
 
@@ -68,7 +68,7 @@ public class ActivityDoingFragment extends ActivityListBaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Reloads on every refresh broadcast, even while the tab is not shown.
-			createTestData("1");
+			loadActivities("1");
 		}
 	};
 

@@ -36,7 +36,7 @@ public class ActivityDoneFragment extends ActivityListBaseFragment {
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// The list is fetched again each time the view is created.
-		createTestData("3");
+		loadActivities("3");
 		return view;
 	}
 

@@ -40,7 +40,7 @@ import ykl.meipa.com.util.VollyUtil;
  * A pull-to-refresh list tab (layout activity_list_fragment). mList is made in onAttach (initList)
  * and the adapter over it in onCreate (initAdapter), so subclasses may use both from there on; the
  * views are bound in onCreateView (initView). By default the rows are the shop's activities
- * (AcitiviysAdapter), loaded per status by createTestData.
+ * (AcitiviysAdapter), loaded per status by loadActivities.
  */
 public abstract class ActivityListBaseFragment extends Fragment implements ClickShareLisenter {
 
@@ -187,7 +187,7 @@ public abstract class ActivityListBaseFragment extends Fragment implements Click
 	 * Loads the shop's activities of the status ("1" running, "2" not published, "3" done) into
 	 * mList, then shows the list, or the no-data view when there are none.
 	 */
-	public void createTestData(String status) {
+	public void loadActivities(String status) {
 		if (getActivity() == null) {
 			return;
 		}

@@ -191,7 +191,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         IntentFilter intentFilter = new IntentFilter(
                 "activity.list.refresh");
         intentFilter.addAction("userinfo.post.finish");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(slecteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(slecteReceiver, intentFilter);

@@ -116,7 +116,7 @@ public class AcitiviysAdapter extends BaseAdapter {
 						LogUtil.error("onClick", "STATUS do 2 ?="+mbean.getStatus());
 						// Status "2" means save-and-share by id; any other status, including null,
 						// shares directly.
-						if("2".equals(mbean.getStatus())){
+						if(ShopActivityBean.STATUS.DO.equals(mbean.getStatus())){
 							mLisenter.saveShare(mbean.getId());
 						}else{
 							// 发布完成,都是活动都进行分享
@@ -163,16 +163,16 @@ public class AcitiviysAdapter extends BaseAdapter {
 	 * "3" hides the share button row.
 	 */
 	private void initShowAndGone(String type,HolderView holderView){
-		if ("2".equals(type)) {
+		if (ShopActivityBean.STATUS.DO.equals(type)) {
 			holderView.shareAndSaveButton.setText(R.string.save_and_share);
 		}else{
 			holderView.shareAndSaveButton.setText(R.string.share_wechat);
 		}
-		ViewUtil.setShow(holderView.joinCountLiner, !"2".equals(type));
-		ViewUtil.setShow(holderView.joinCountFinishLiner, !"2".equals(type));
-		ViewUtil.setShow(holderView.tradingCountLiner, "3".equals(type));
-		ViewUtil.setShow(holderView.tradingCountFinishLiner, "3".equals(type));
-		ViewUtil.setShow(holderView.shareAndSaveButtonLiner, !"3".equals(type));
+		ViewUtil.setShow(holderView.joinCountLiner, !ShopActivityBean.STATUS.DO.equals(type));
+		ViewUtil.setShow(holderView.joinCountFinishLiner, !ShopActivityBean.STATUS.DO.equals(type));
+		ViewUtil.setShow(holderView.tradingCountLiner, ShopActivityBean.STATUS.DONE.equals(type));
+		ViewUtil.setShow(holderView.tradingCountFinishLiner, ShopActivityBean.STATUS.DONE.equals(type));
+		ViewUtil.setShow(holderView.shareAndSaveButtonLiner, !ShopActivityBean.STATUS.DONE.equals(type));
 		LogUtil.debug("initShowAndGone", "type = "+type);
 	}
 	

@@ -417,7 +417,7 @@ public class FeedActivity extends BasicActivity  implements  PopupWindows.Select
 		showPhotoItems.setOnItemClickListener(new View.OnClickListener() {//点击事件
 			@Override
 			public void onClick(View v) {
-				if("add".equals(v.getTag())){
+				if(ShowFeedPhotoItem.Tag_Add.equals(v.getTag())){
 					ViewUtil.closeKeyboard(FeedActivity.this, edits);
 					new PopupWindows(FeedActivity.this, showPhotoItems,FeedActivity.this,0);
 				}else{

@@ -114,7 +114,7 @@ public class FeedActivityDetail extends BasicActivity {
 		if (shopActivity != null) {
 			// Status "1" shows the share row and retitles the header; any other value hides the
 			// row and keeps the title from initTitle.
-			if ("1".equals(shopActivity.getStatus())) {
+			if (ShopActivityBean.STATUS.DOING.equals(shopActivity.getStatus())) {
 				setHeaderTitle("进行中");
 				ViewUtil.setShow(findViewById(R.id.save_and_share_liner), true);
 			} else {
@@ -162,7 +162,7 @@ public class FeedActivityDetail extends BasicActivity {
 			@Override
 			public void onClick(View v) {
 				// The tile tagged "add" is not a photo, so it opens nothing.
-				if (!"add".equals(v.getTag())) {
+				if (!ShowFeedPhotoItem.Tag_Add.equals(v.getTag())) {
 					Intent intent = new Intent(FeedActivityDetail.this,
 							PhotoDetailActivity.class);
 					// Passes the tapped tile's position; "detail" tells the viewer this is

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import ykl.meipa.com.R;
 import ykl.meipa.com.activitys.AcitiviysAdapter;
+import ykl.meipa.com.bean.ShopActivityBean;
 import ykl.meipa.com.pay.PayDialog;
 import ykl.meipa.com.respon.BaseRespon;
 import ykl.meipa.com.util.DialogManager;
@@ -57,7 +58,7 @@ public class ActivityDoFragment extends ActivityListBaseFragment {
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// Loads the list for status "2" each time the view is rebuilt.
-		loadActivities("2");
+		loadActivities(ShopActivityBean.STATUS.DO);
 		return view;
 	}
 
@@ -75,7 +76,7 @@ public class ActivityDoFragment extends ActivityListBaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			loadActivities("2");
+			loadActivities(ShopActivityBean.STATUS.DO);
 			if(isReceiver){
 				// "userinfo.post.finish" leads to the fee step; any other action, here only the
 				// refresh one, opens the share popup with values held in PayDialog.
@@ -166,7 +167,7 @@ public class ActivityDoFragment extends ActivityListBaseFragment {
 					public void onResponse(BaseRespon t) {
 						DialogManager.disMiss(dialog);
 						// Reloads the list after any reply, so a removed entry drops out.
-						loadActivities("2");
+						loadActivities(ShopActivityBean.STATUS.DO);
 					}
 
 					@Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ykl.meipa.com.R;
+import ykl.meipa.com.bean.ShopActivityBean;
 import ykl.meipa.com.util.LogUtil;
 
 /**
@@ -44,7 +45,7 @@ public class ActivityDoingFragment extends ActivityListBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		loadActivities("1");
+		loadActivities(ShopActivityBean.STATUS.DOING);
 		return view;
 	}
 
@@ -68,7 +69,7 @@ public class ActivityDoingFragment extends ActivityListBaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Reloads on every refresh broadcast, even while the tab is not shown.
-			loadActivities("1");
+			loadActivities(ShopActivityBean.STATUS.DOING);
 		}
 	};
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ykl.meipa.com.R;
+import ykl.meipa.com.bean.ShopActivityBean;
 import ykl.meipa.com.util.LogUtil;
 
 /**
@@ -36,7 +37,7 @@ public class ActivityDoneFragment extends ActivityListBaseFragment {
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// The list is fetched again each time the view is created.
-		loadActivities("3");
+		loadActivities(ShopActivityBean.STATUS.DONE);
 		return view;
 	}
 

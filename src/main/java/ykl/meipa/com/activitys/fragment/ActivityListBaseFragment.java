@@ -164,7 +164,7 @@ public abstract class ActivityListBaseFragment extends Fragment implements Click
 		Object item = adapter.getItem(index);
 		if (item instanceof ShopActivityBean) {
 			ShopActivityBean bean = (ShopActivityBean) item;
-			if ("2".equals(bean.getStatus())) {
+			if (ShopActivityBean.STATUS.DO.equals(bean.getStatus())) {
 				FeedActivity.appStart(getActivity(), bean);
 			} else {
 				FeedActivityDetail.appStart(getActivity(), bean);
